@@ -332,7 +332,7 @@ final class GameScreen extends Canvas {
      * load what they need themselves.
      */
     public final void resume() {
-        midlet.menuScreen.pause();
+        midlet.mainCanvas.pause();
         if (state == 0) {
             loadImages();
         }
@@ -742,20 +742,20 @@ final class GameScreen extends Canvas {
                         graphics.drawImage(background, 0, 0, 20);
                         graphics.setColor(116, 0, 0);
                         graphics.fillRect(0, 60, midlet.screenWidth, 20);
-                        midlet.textRenderer.drawText(graphics, "SCORECARD", screenWidth / 2, 60, 17);
-                        midlet.textRenderer.drawText(graphics, "TOTAL SCORE:", screenWidth / 2 + 50, screenHeight / 2 - 10, 24);
+                        midlet.textPainter.drawText(graphics, "SCORECARD", screenWidth / 2, 60, 17);
+                        midlet.textPainter.drawText(graphics, "TOTAL SCORE:", screenWidth / 2 + 50, screenHeight / 2 - 10, 24);
                         // Counts up for display only. When it passes the total, the exact total is
                         // shown and the 10000 marker is set.
                         scoreTally += 10;
                         if (scoreTally <= totalScore) {
-                            midlet.textRenderer.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2, screenHeight / 2 + 30, 20);
+                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2, screenHeight / 2 + 30, 20);
                         } else {
-                            midlet.textRenderer.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2, screenHeight / 2 + 30, 20);
+                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2, screenHeight / 2 + 30, 20);
                             scoreTally = 10000;
                         }
-                        midlet.textRenderer.setStyle(1);
-                        midlet.textRenderer.drawText(graphics, "PLAYAGAIN(*)", 5, midlet.screenHeight - 15 + 3, 20);
-                        midlet.textRenderer.drawText(graphics, "SUBMIT(#)", midlet.screenWidth - 5, midlet.screenHeight - 15 + 3, 24);
+                        midlet.textPainter.setStyle(1);
+                        midlet.textPainter.drawText(graphics, "PLAYAGAIN(*)", 5, midlet.screenHeight - 15 + 3, 20);
+                        midlet.textPainter.drawText(graphics, "SUBMIT(#)", midlet.screenWidth - 5, midlet.screenHeight - 15 + 3, 24);
                         break;
                     }
                 }
@@ -765,7 +765,7 @@ final class GameScreen extends Canvas {
                         graphics.drawImage(background, 0, 0, 20);
                         graphics.setColor(116, 0, 0);
                         graphics.fillRect(0, 60, midlet.screenWidth, 20);
-                        midlet.textRenderer.drawText(graphics, "SCORECARD", midlet.screenWidth / 2, 60, 17);
+                        midlet.textPainter.drawText(graphics, "SCORECARD", midlet.screenWidth / 2, 60, 17);
                         for (int i = 0; i < 5; i++) {
                             if (i % 2 == 0)
                                 graphics.setColor(53, 53, 53);
@@ -775,24 +775,24 @@ final class GameScreen extends Canvas {
                         }
 
                         graphics.setColor(255, 255, 255);
-                        midlet.textRenderer.drawText(graphics, "KILL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 30, 24);
-                        midlet.textRenderer.drawText(graphics, new StringBuffer("  ").append(kills).toString(), screenWidth / 2 + 30, screenHeight / 2 - 30, 20);
-                        midlet.textRenderer.drawText(graphics, "TOTAL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 10, 24);
-                        midlet.textRenderer.drawText(graphics, new StringBuffer("  ").append(score).toString(), screenWidth / 2 + 30, screenHeight / 2 - 10, 20);
-                        midlet.textRenderer.drawText(graphics, "TIME BONUS:", screenWidth / 2 + 20, screenHeight / 2 + 10, 24);
-                        midlet.textRenderer.drawText(graphics, new StringBuffer("  ").append(timeBonus).toString(), screenWidth / 2 + 30, screenHeight / 2 + 10, 20);
+                        midlet.textPainter.drawText(graphics, "KILL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 30, 24);
+                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(kills).toString(), screenWidth / 2 + 30, screenHeight / 2 - 30, 20);
+                        midlet.textPainter.drawText(graphics, "TOTAL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 10, 24);
+                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(score).toString(), screenWidth / 2 + 30, screenHeight / 2 - 10, 20);
+                        midlet.textPainter.drawText(graphics, "TIME BONUS:", screenWidth / 2 + 20, screenHeight / 2 + 10, 24);
+                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(timeBonus).toString(), screenWidth / 2 + 30, screenHeight / 2 + 10, 20);
                         int levelScore = timeBonus + score;
-                        midlet.textRenderer.drawText(graphics, "LEVEL SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 30, 24);
-                        midlet.textRenderer.drawText(graphics, new StringBuffer("  ").append(levelScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 30, 20);
-                        midlet.textRenderer.drawText(graphics, "SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 50, 24);
+                        midlet.textPainter.drawText(graphics, "LEVEL SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 30, 24);
+                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(levelScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 30, 20);
+                        midlet.textPainter.drawText(graphics, "SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 50, 24);
                         scoreTally += 10;
                         if (scoreTally <= totalScore) {
-                            midlet.textRenderer.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, 20);
+                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, 20);
                         } else {
-                            midlet.textRenderer.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, 20);
+                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, 20);
                             scoreTally = 10000;
                         }
-                        midlet.textRenderer.drawText(graphics, "NEXT LEVEL", screenWidth / 2, screenHeight - 30, 17);
+                        midlet.textPainter.drawText(graphics, "NEXT LEVEL", screenWidth / 2, screenHeight - 30, 17);
                         break;
                     }
                 }
@@ -1099,8 +1099,8 @@ final class GameScreen extends Canvas {
                         trialText = new String[] { "In the trial version, you can", "play only upto 2 levels. To play",
                                 "further please", "you will be charged 5 Pesos", "to unlock the next level." };
                         drawPagedText(graphics, trialText, 20, 80, 6, 20, 1);
-                        midlet.textRenderer.setStyle(2);
-                        midlet.textRenderer.drawText(graphics, "CLICK HERE!", 120, 120, 20);
+                        midlet.textPainter.setStyle(2);
+                        midlet.textPainter.drawText(graphics, "CLICK HERE!", 120, 120, 20);
                         break;
                     }
                 }
@@ -1125,7 +1125,7 @@ final class GameScreen extends Canvas {
                 if (i == menuIndex)
                     graphics.setColor(116, 0, 0);
                 graphics.fillRect(0, screenHeight - (menuItems.length * 20) + (i * 20) + 20, 105, 20);
-                midlet.textRenderer.drawText(graphics, menuItems[i], 5, (screenHeight - 7 - (menuItems.length * 20) + (i * 20)) + 4 + 20,
+                midlet.textPainter.drawText(graphics, menuItems[i], 5, (screenHeight - 7 - (menuItems.length * 20) + (i * 20)) + 4 + 20,
                         20);
             }
 
@@ -1226,8 +1226,8 @@ final class GameScreen extends Canvas {
                             }
                             break l1;
                         case 1:
-                            OneManArmy.menuState = 16;
-                            midlet.display.setCurrent(midlet.menuScreen);
+                            OneManArmy.screenState = 16;
+                            midlet.display.setCurrent(midlet.mainCanvas);
                             return;
                         case 2:
                             // The scorecard must finish counting before the player can move to the
@@ -1238,8 +1238,8 @@ final class GameScreen extends Canvas {
                                     state = 20;
                                     return;
                                 } else {
-                                    OneManArmy.menuState = 16;
-                                    midlet.display.setCurrent(midlet.menuScreen);
+                                    OneManArmy.screenState = 16;
+                                    midlet.display.setCurrent(midlet.mainCanvas);
                                     return;
                                 }
                             }
@@ -1250,8 +1250,8 @@ final class GameScreen extends Canvas {
                                 state = 20;
                                 return;
                             } else {
-                                OneManArmy.menuState = 16;
-                                midlet.display.setCurrent(midlet.menuScreen);
+                                OneManArmy.screenState = 16;
+                                midlet.display.setCurrent(midlet.mainCanvas);
                                 return;
                             }
                     }
@@ -1282,8 +1282,8 @@ final class GameScreen extends Canvas {
                             }
                             break l1;
                         case 3:
-                            OneManArmy.menuState = 15;
-                            midlet.display.setCurrent(midlet.menuScreen);
+                            OneManArmy.screenState = 15;
+                            midlet.display.setCurrent(midlet.mainCanvas);
                             return;
                         case 4:
                             midlet.destroyApp(false);
@@ -1326,8 +1326,8 @@ final class GameScreen extends Canvas {
                                             }
                                             break;
                                         case 3:
-                                            OneManArmy.menuState = 15;
-                                            midlet.display.setCurrent(midlet.menuScreen);
+                                            OneManArmy.screenState = 15;
+                                            midlet.display.setCurrent(midlet.mainCanvas);
                                             break;
                                         case 4:
                                             midlet.destroyApp(false);
@@ -1355,8 +1355,8 @@ final class GameScreen extends Canvas {
                         }
                         break;
                     case 1:
-                        OneManArmy.menuState = 16;
-                        midlet.display.setCurrent(midlet.menuScreen);
+                        OneManArmy.screenState = 16;
+                        midlet.display.setCurrent(midlet.mainCanvas);
                         return;
                 }
                 break;
@@ -2824,9 +2824,9 @@ final class GameScreen extends Canvas {
             pageIndex = 1;
         if (pageIndex > pageCount)
             pageIndex = pageCount;
-        midlet.textRenderer.setStyle(1);
+        midlet.textPainter.setStyle(1);
         for (int i = pageIndex * 6 - 6; i < pageIndex * 6; i++) {
-            midlet.textRenderer.drawText(graphics, text[i], 20, 80 + (i - pageIndex * 6 + 6) * 20, 20);
+            midlet.textPainter.drawText(graphics, text[i], 20, 80 + (i - pageIndex * 6 + 6) * 20, 20);
             // Setting i past the end stops the loop once the last line is drawn, so a short last
             // page never reads beyond the array.
             if (i == text.length - 1)
@@ -2834,12 +2834,12 @@ final class GameScreen extends Canvas {
         }
 
         if (pageIndex == 1 && pageCount != 1)
-            midlet.textRenderer.drawText(graphics, "}", 90, midlet.screenHeight - 12, 17);
+            midlet.textPainter.drawText(graphics, "}", 90, midlet.screenHeight - 12, 17);
         else if (pageIndex == pageCount && pageCount != 1)
-            midlet.textRenderer.drawText(graphics, "{", 90, midlet.screenHeight - 12, 33);
+            midlet.textPainter.drawText(graphics, "{", 90, midlet.screenHeight - 12, 33);
         else if (pageCount > 1) {
-            midlet.textRenderer.drawText(graphics, "}", 90, midlet.screenHeight - 12, 17);
-            midlet.textRenderer.drawText(graphics, "{", 90, midlet.screenHeight - 12, 33);
+            midlet.textPainter.drawText(graphics, "}", 90, midlet.screenHeight - 12, 17);
+            midlet.textPainter.drawText(graphics, "{", 90, midlet.screenHeight - 12, 33);
         }
     }
 }

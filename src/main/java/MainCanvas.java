@@ -137,6 +137,17 @@ public final class MainCanvas extends Canvas{
 	}
 	
 	/**
+	 * stops the menu music while the game screen is shown
+	 */
+	public final void pause() {
+		try {
+			player.stop();
+		} catch (Exception e) {
+			
+		}
+	}
+	
+	/**
 	 * releases the game images and reloads the menu music and background
 	 */
 	private void loadMenuAssets()	{		
@@ -392,7 +403,7 @@ public final class MainCanvas extends Canvas{
 			midlet.textPainter.setStyle(1);			
 			midlet.textPainter.drawText(g,"Rank", 40, 115,Graphics.LEFT | Graphics.TOP);				
 			midlet.textPainter.drawText(g,"Score", 90, 115,Graphics.LEFT | Graphics.TOP);
-			// Only the first five scores are drawn. Slot 5 holds the score of the last game.
+			// Only the five best scores are drawn. Slot 5 holds the one the last game left out.
 			for (int i=0;i<highScores.length-1;i++)			
 			{		
 				midlet.textPainter.drawText(g,""+(i+1),50, x1-3,Graphics.LEFT | Graphics.TOP);					
@@ -783,7 +794,7 @@ public final class MainCanvas extends Canvas{
 				if(OneManArmy.screenState ==11)							
 				{			
 					nameEntryPending=true;				
-					midlet.display.setCurrent(midlet.promptScreen);				
+					midlet.display.setCurrent(midlet.submitForm);				
 				}			
 				else if(OneManArmy.screenState ==13){				
 					nameEntryPending=true;				
@@ -821,6 +832,15 @@ public final class MainCanvas extends Canvas{
 						
 						midlet.mainCanvas.highScores[5]=	midlet.gameScreen.totalScore;										
 						midlet.mainCanvas.initials[5]=midlet.submitForm.initials;						
+						// The last score takes its place among the five best, high to low.
+						for (int s = 5; s > 0 && highScores[s] > highScores[s - 1]; s--) {
+							int score = highScores[s];
+							highScores[s] = highScores[s - 1];
+							highScores[s - 1] = score;
+							String name = initials[s];
+							initials[s] = initials[s - 1];
+							initials[s - 1] = name;
+						}
 						midlet.submitForm.submitScore();				
 					}				
 					
@@ -1219,6 +1239,9 @@ public final class MainCanvas extends Canvas{
 				}		
 			}		
 			
+			// The top rank screen is shown once the table is loaded. A failed fetch stays on the
+			// notice.
+			OneManArmy.screenState = 255;			
 			return rankNamesTemp;	
 		} catch (Exception e) {		
 			e.printStackTrace();	
@@ -1227,9 +1250,6 @@ public final class MainCanvas extends Canvas{
 				
 				connection.close();			
 				System.gc();			
-				// The top rank screen is selected in this finally block, so the change happens
-				// whether or not loading succeeded.
-				OneManArmy.screenState = 255;			
 				
 			} catch (Exception e) {			
 				e.printStackTrace();		

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 final class ScoreSubmitForm extends Form
   implements CommandListener
@@ -11,11 +12,16 @@ final class ScoreSubmitForm extends Form
 
   private Command cancelCommand;
   private Command retryCommand;
+  private Command sendCommand;
+  private TextField nameField;
+  private TextField emailField;
 
-  String playerName;
+  /** the name [0] and the email [1] last sent */
+  String[] entryFields = {"", ""};
+  /** the name shown beside the score in the top score table */
+  String initials;
   int attempts;
   int submitting;
-  int score;
   OneManArmy game;
 
 
@@ -30,8 +36,20 @@ final class ScoreSubmitForm extends Form
 
     retryCommand = new Command("Try Again", 1, 1);
     cancelCommand = new Command("Cancel", 3, 1);
+    sendCommand = new Command("Send", 4, 1);
+    nameField = new TextField("Name", "", 20, TextField.ANY);
+    emailField = new TextField("Email", "", 40, TextField.EMAILADDR);
     addCommand(cancelCommand);
+    showFields();
     setCommandListener(this);
+  }
+
+  /** lays out the name and email entry again, with what was entered before */
+  private void showFields()
+  {
+    append(nameField);
+    append(emailField);
+    addCommand(sendCommand);
   }
 
   public final void submitScore()
@@ -40,13 +58,13 @@ final class ScoreSubmitForm extends Form
     {
         connection = (HttpConnection)Connector.open(new StringBuffer()
           .append("http://www.scores.example/backend/scoresubmission.asp?game=OneManArmy&name=")
-          .append(playerName.replace(' ', '_'))
+          .append(entryFields[0].replace(' ', '_'))
           .append("&score=")
-          .append(score)
+          .append(game.gameScreen.totalScore)
           .append("&series=N240_320")
           .append("&email=")
           //the user's contact email
-          .append(game.settings.email)
+          .append(entryFields[1])
           //no country is collected, so null is passed
           .append("&country=")
           .append((String)null)
@@ -59,9 +77,10 @@ final class ScoreSubmitForm extends Form
       while(size() > 0)
         delete(size() - 1);
       removeCommand(retryCommand);
+      showFields();
       // back to the high score screen
-      OneManArmy.state = 2;
-      game.display.setCurrent(game.mainScreen);
+      OneManArmy.screenState = 2;
+      game.display.setCurrent(game.mainCanvas);
     } catch(Exception exception)
     {
       exception.printStackTrace();
@@ -80,9 +99,22 @@ final class ScoreSubmitForm extends Form
       while(size() > 0)
         delete(size() - 1);
       removeCommand(retryCommand);
-      OneManArmy.state = 2;
-      game.display.setCurrent(game.mainScreen);
+      showFields();
+      OneManArmy.screenState = 2;
+      game.display.setCurrent(game.mainCanvas);
       attempts = 0;
+      return;
+    }
+    if (command == sendCommand)
+    {
+      entryFields[0] = nameField.getString();
+      entryFields[1] = emailField.getString();
+      initials = entryFields[0];
+      removeCommand(sendCommand);
+      while(size() > 0)
+        delete(size() - 1);
+      append("Submitting your score please wait...");
+      submitting = 1;
       return;
     }
     if (command == retryCommand)

@@ -1,0 +1,8 @@
+/**
+ * Play counts of this run.
+ */
+final class GameStats {
+
+	/** games started from the story screen */
+	int gamesStarted;
+}
