@@ -58,8 +58,9 @@ final class GameHarness {
 	}
 
 	void press(int keyCode) {
-		display().keyPressed(keyCode);
-		display().keyReleased(keyCode);
+		DisplayAccess display = display();
+		display.keyPressed(keyCode);
+		display.keyReleased(keyCode);
 	}
 
 	/** presses the key of a game action (Canvas.UP, FIRE...) */

@@ -34,6 +34,7 @@ public class GlobalScorecardTest {
 		game.press(GameHarness.STAR);
 		game.waitForScreen(255);
 		MainCanvas menu = game.midlet.mainCanvas;
+		GameHarness.waitFor("the table", () -> GameHarness.get(menu, "rankNames") != null);
 		assertEquals("YOUR RANK IS 2", GameHarness.get(menu, "playerRank"));
 		StringBuffer[] names = (StringBuffer[]) GameHarness.get(menu, "rankNames");
 		StringBuffer[] scores = (StringBuffer[]) GameHarness.get(menu, "rankScores");
