@@ -25,7 +25,7 @@ public class OneManArmy extends MIDlet implements Runnable {
 	Registration registration;
 
 	/** the repaint thread runs while this is true */
-	private boolean running;
+	private volatile boolean running;
 
 	public void startApp() {
 		display = Display.getDisplay(this);

@@ -18,7 +18,7 @@ final class ScoreSubmitForm extends Form
 
   /** the name [0] and the email [1] last sent */
   String[] entryFields = {"", ""};
-  /** the name shown beside the score in the top score table */
+  /** the name kept with the score in the top score table */
   String initials;
   int attempts;
   int submitting;
