@@ -1415,6 +1415,8 @@ final class GameScreen extends Canvas {
      * is under the crosshair. Per-frame sizes come from the image sets for that lane.
      */
     private void drawEnemy(Graphics graphics, int state, int x, int y, int lane, int frame, int index) {
+        // a state drawn without a hit test leaves the enemy out of the shot
+        enemyHit[index] = false;
         switch (state) {
             // Peeking states use a fixed frame. The hit box is shifted by half the roll image
             // width, because this image is anchored at one side rather than the centre.
@@ -1426,12 +1428,12 @@ final class GameScreen extends Canvas {
                         enemyHit[index] = overlapsPoint(smallRunImages[3], x + smallRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 1:
-                        drawAnchored(graphics, smallRunImages[3], x, y, 36, 2);
-                        enemyHit[index] = overlapsPoint(smallRunImages[3], x + mediumRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
+                        drawAnchored(graphics, mediumRunImages[3], x, y, 36, 2);
+                        enemyHit[index] = overlapsPoint(mediumRunImages[3], x + mediumRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 2:
-                        drawAnchored(graphics, smallRunImages[3], x, y, 36, 2);
-                        enemyHit[index] = overlapsPoint(smallRunImages[3], x + largeRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
+                        drawAnchored(graphics, largeRunImages[3], x, y, 36, 2);
+                        enemyHit[index] = overlapsPoint(largeRunImages[3], x + largeRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                 }
                 break;
@@ -1444,12 +1446,12 @@ final class GameScreen extends Canvas {
                         enemyHit[index] = overlapsPoint(smallRunImages[3], x - smallRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 1:
-                        graphics.drawImage(smallRunImages[3], x, y, 40);
-                        enemyHit[index] = overlapsPoint(smallRunImages[3], x - mediumRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
+                        graphics.drawImage(mediumRunImages[3], x, y, 40);
+                        enemyHit[index] = overlapsPoint(mediumRunImages[3], x - mediumRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 2:
-                        graphics.drawImage(smallRunImages[3], x, y, 40);
-                        enemyHit[index] = overlapsPoint(smallRunImages[3], x - largeRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
+                        graphics.drawImage(largeRunImages[3], x, y, 40);
+                        enemyHit[index] = overlapsPoint(largeRunImages[3], x - largeRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                 }
                 break;
@@ -2692,6 +2694,13 @@ final class GameScreen extends Canvas {
      */
     private void loadImages() {
         try {
+            // the sounds of the last load are closed before new ones take their place
+            if (shootSound != null) {
+                shootSound.close();
+                hitSound.close();
+                shootStream.close();
+                hitStream.close();
+            }
             shootStream = ((Object) this).getClass().getResourceAsStream("/shoot.wav");
             shootSound = Manager.createPlayer(shootStream, "audio/x-wav");
             hitStream = ((Object) this).getClass().getResourceAsStream("/hit.wav");

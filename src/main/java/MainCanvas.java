@@ -94,10 +94,12 @@ public final class MainCanvas extends Canvas{
 	private String playerName;
 	private String playerEmail;
 	private String playerRank;
-	private StringBuffer rankNames[];
+	StringBuffer rankNames[];
 	private StringBuffer rankScores[];
 	private VolumeControl vc;
 	private int scrollOffset;
+	/**1 when the global scorecard is to be fetched*/
+	int fetchPending;
 	
 	/**
 	 * The volume control vc is not set here. loadMenuAssets() must run before the main menu (state
@@ -130,6 +132,12 @@ public final class MainCanvas extends Canvas{
 		loadingImage = null;		
 		introImage = null;
 		menuBackground=null;		
+		try {
+			player.close();
+			midiStream.close();
+		} catch (Exception e) {
+			
+		}
 		midiStream=null;		
 		player=null;		
 		soundImage=null;		
@@ -161,6 +169,10 @@ public final class MainCanvas extends Canvas{
 		gs.paused=true;		
 		try {
 			//reload the menu music, its volume control and the menu background																		
+			if (player != null) {
+				player.close();
+				midiStream.close();
+			}
 			midiStream =getClass().getResourceAsStream("/intro.mid");			
 			player = Manager.createPlayer(midiStream,"audio/midi");						
 			player.realize();			
@@ -586,10 +598,10 @@ public final class MainCanvas extends Canvas{
 			nextScreen = 2;			
 			midlet.display.setCurrent(midlet.gameScreen);			
 			break;
-		case 8888://blank waiting screen before the intro			
+		case 8888://white waiting screen before the intro			
 			g.setColor(0x00ffffff);			
 			g.fillRect(0,0, midlet.screenWidth , midlet.screenHeight);			
-			g.drawImage(null, midlet.screenWidth /2,midlet.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);			
+			g.drawImage(menuOverlay, midlet.screenWidth /2,midlet.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);			
 			loadProgress += 5;			
 			if (loadProgress>=120){				
 				loadProgress = 0;				
@@ -619,10 +631,10 @@ public final class MainCanvas extends Canvas{
 			loadMenuAssets();			
 			OneManArmy.screenState = 2;			
 			break;
-		case 88888://blank waiting screen before the story			
+		case 88888://white waiting screen before the story			
 			g.setColor(0x00ffffff);			
 			g.fillRect(0,0, midlet.screenWidth , midlet.screenHeight);			
-			g.drawImage(null, midlet.screenWidth /2,midlet.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);			
+			g.drawImage(menuOverlay, midlet.screenWidth /2,midlet.screenHeight/2, Graphics.HCENTER | Graphics.VCENTER);			
 			loadProgress += 5;			
 			if (loadProgress>=120){				
 				loadProgress = 0;				
@@ -956,7 +968,8 @@ public final class MainCanvas extends Canvas{
 			{											
 				rankScores[x]=new StringBuffer();												
 			}					
-			rankNames = loadScoreTable();				
+			// the repaint thread fetches the table, so the key thread does not wait on the network
+			fetchPending = 1;				
 			
 		}			
 		
@@ -1066,7 +1079,7 @@ public final class MainCanvas extends Canvas{
 	/**
 	 * percent-encodes a value for use as a url query parameter
 	 */
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		byte[] bytes;
 		try {
 			// UTF-8 bytes are encoded. The platform default encoding is used if UTF-8 is not
@@ -1125,6 +1138,7 @@ public final class MainCanvas extends Canvas{
 				{								
 					responseText=	responseText	+	(char)chunk;					
 				}			
+				inputStream.close();
 				
 				System.out.println(responseText);			
 				
@@ -1157,7 +1171,7 @@ public final class MainCanvas extends Canvas{
 		
 	}	
 	
-	private StringBuffer[] loadScoreTable() 	{		
+	StringBuffer[] loadScoreTable() 	{		
 		StringBuffer[] rankNamesTemp = null;		
 		Connection connection = null;		
 		try {			
@@ -1189,6 +1203,7 @@ public final class MainCanvas extends Canvas{
 			while( (chunk = inputStream.read()) != -1 ){			
 				buf.append( (char)chunk );		
 			}		
+			inputStream.close();
 			
 			System.out.println(buf);		
 			
@@ -1203,10 +1218,10 @@ public final class MainCanvas extends Canvas{
 				// chunk starts with score capture off.
 				if ( buf.charAt(a)=='~'&&buf.charAt(a+1)=='~' ) {			
 					// Only the first chunk is checked for the rank text. Its first 12 characters
-					// are trimmed and compared, so it needs at least 12 characters.
+					// (all of a shorter chunk) are trimmed and compared.
 					if (parse)			{				
 						parse= !parse;							
-						String temp = rankNamesTemp[txtchunk].toString().substring(0,12).trim();					
+						String temp = rankNamesTemp[txtchunk].toString().substring(0,Math.min(12,rankNamesTemp[txtchunk].length())).trim();					
 						System.out.println("temp="+temp);												
 						if (temp.endsWith("your rank is")){					
 							playerRank = rankNamesTemp[txtchunk].toString().toUpperCase();										

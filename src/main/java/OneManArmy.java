@@ -57,7 +57,8 @@ public class OneManArmy extends MIDlet implements Runnable {
 
 	/**
 	 * Repaints the canvas that has control (nextScreen 2 is the game screen) about 20 times a
-	 * second, and sends the score when the submit form asks for it.
+	 * second, sends the score when the submit form asks for it and fetches the global scorecard
+	 * when the menu asks for it.
 	 */
 	public void run() {
 		while (running) {
@@ -71,6 +72,10 @@ public class OneManArmy extends MIDlet implements Runnable {
 			if (submitForm.submitting == 1) {
 				submitForm.submitting = 0;
 				submitForm.submitScore();
+			}
+			if (mainCanvas.fetchPending == 1) {
+				mainCanvas.fetchPending = 0;
+				mainCanvas.rankNames = mainCanvas.loadScoreTable();
 			}
 			try {
 				Thread.sleep(50);

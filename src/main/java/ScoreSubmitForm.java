@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Command;
@@ -58,13 +60,13 @@ final class ScoreSubmitForm extends Form
     {
         connection = (HttpConnection)Connector.open(new StringBuffer()
           .append("http://www.scores.example/backend/scoresubmission.asp?game=OneManArmy&name=")
-          .append(entryFields[0].replace(' ', '_'))
+          .append(MainCanvas.encodeParam(entryFields[0].replace(' ', '_')))
           .append("&score=")
           .append(game.gameScreen.totalScore)
           .append("&series=N240_320")
           .append("&email=")
           //the user's contact email
-          .append(entryFields[1])
+          .append(MainCanvas.encodeParam(entryFields[1]))
           //no country is collected, so null is passed
           .append("&country=")
           .append((String)null)
@@ -72,7 +74,9 @@ final class ScoreSubmitForm extends Form
           .append("&UID=")
           .append(game.registration.uid)
           .toString());
-      connection.getResponseCode();
+      // anything but 200 is a failed send, which offers Try Again
+      if (connection.getResponseCode() != HttpConnection.HTTP_OK)
+        throw new IOException("score server answered " + connection.getResponseCode());
 
       while(size() > 0)
         delete(size() - 1);
@@ -89,6 +93,14 @@ final class ScoreSubmitForm extends Form
         delete(size() - 1);
       attempts = 0;
       append("Connection Failed\n");
+    } finally
+    {
+      try
+      {
+        connection.close();
+      } catch(Exception exception)
+      {
+      }
     }
   }
 

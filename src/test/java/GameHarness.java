@@ -1,6 +1,7 @@
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -132,6 +133,17 @@ final class GameHarness {
 	void loseGame() {
 		set(midlet.gameScreen, "health", 0);
 		waitFor("the final scorecard", () -> midlet.gameScreen.state == 1);
+	}
+
+	/** the media players that the emulator holds open */
+	static int openPlayers() {
+		try {
+			Field players = MIDletBridge.class.getDeclaredField("players");
+			players.setAccessible(true);
+			return ((List<?>) players.get(null)).size();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	static Object get(Object owner, String name) {

@@ -1,11 +1,20 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class GlobalScorecardTest {
 
@@ -14,7 +23,7 @@ public class GlobalScorecardTest {
 	}
 
 	@Test
-	public void showsTheRankLineAndTheTableHighToLowAndStaysOnTheNoticeWhenTheFetchFails() throws Exception {
+	public void showsTheRankLineAndTheTableHighToLowStaysOnTheNoticeWhenTheFetchFailsAndReadsShortNamesOffTheKeyThread() throws Exception {
 		ScoreServer server = new ScoreServer(0);
 		GameHarness.proxyTo(server.port());
 		// another phone's player
@@ -52,5 +61,43 @@ public class GlobalScorecardTest {
 		game.press(GameHarness.STAR);
 		GameHarness.waitFor("the failed fetch", () -> GameHarness.get(menu, "rankNames") != names);
 		assertEquals("the notice stays", 24, OneManArmy.screenState);
+
+		// a table with no rank line and short names; while the server holds its answer, the
+		// phone's event thread is free
+		CountDownLatch asked = new CountDownLatch(1);
+		CountDownLatch eventThreadFree = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+		slow.createContext("/", exchange -> {
+			asked.countDown();
+			try {
+				eventThreadFree.await(60, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			answered.set(true);
+			byte[] body = "Al-50~~Bo-40~~".getBytes(StandardCharsets.ISO_8859_1);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		slow.start();
+		game.press(GameHarness.STAR);
+		GameHarness.waitFor("the fetch", () -> asked.getCount() == 0);
+		AtomicBoolean freeBeforeTheAnswer = new AtomicBoolean();
+		game.midlet.display.callSerially(() -> {
+			freeBeforeTheAnswer.set(!answered.get());
+			eventThreadFree.countDown();
+		});
+		GameHarness.waitFor("the event thread", () -> eventThreadFree.getCount() == 0);
+		assertTrue("the event thread waited for the server", freeBeforeTheAnswer.get());
+		game.waitForScreen(255);
+		GameHarness.waitFor("the short table", () -> entry((StringBuffer[]) GameHarness.get(menu, "rankNames"), 0).equals("Al"));
+		assertNull(GameHarness.get(menu, "playerRank"));
+		StringBuffer[] shortScores = (StringBuffer[]) GameHarness.get(menu, "rankScores");
+		assertEquals("50", entry(shortScores, 1));
+		assertEquals("Bo", entry((StringBuffer[]) GameHarness.get(menu, "rankNames"), 1));
+		assertEquals("40", entry(shortScores, 2));
+		slow.stop(0);
 	}
 }

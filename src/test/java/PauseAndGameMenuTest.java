@@ -15,6 +15,7 @@ public class PauseAndGameMenuTest {
 		game.toMainMenu();
 		game.startLevelOne();
 		GameScreen screen = game.midlet.gameScreen;
+		int players = GameHarness.openPlayers();
 
 		game.press(GameHarness.POUND);
 		GameHarness.waitFor("pause", () -> screen.paused);
@@ -33,6 +34,7 @@ public class PauseAndGameMenuTest {
 		game.waitForPlay(1);
 		assertFalse(screen.paused);
 		assertNotNull("the level's images are back", GameHarness.get(screen, "background"));
+		assertEquals("the music and sounds they replace were closed", players, GameHarness.openPlayers());
 		int frame = (Integer) GameHarness.get(screen, "frameCounter");
 		GameHarness.waitFor("play to go on", () -> (Integer) GameHarness.get(screen, "frameCounter") != frame);
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class PlayTest {
 
 	@Test
-	public void levelOneLoadsTheCrosshairAimsAndAShotKillsTheEnemyUnderIt() {
+	public void levelOneLoadsTheCrosshairAimsAndAShotKillsTheEnemyUnderItAndNoWaitingOne() {
 		GameHarness game = new GameHarness();
 		game.toMainMenu();
 		game.startLevelOne();
@@ -43,5 +43,28 @@ public class PlayTest {
 		for (int state : states)
 			dead |= state >= 3001 && state <= 3003;
 		assertTrue("an enemy lies dead", dead);
+
+		// a waiting enemy that a shot found where it last stood is out of the next shot
+		int[] waiting = new int[1];
+		GameHarness.waitFor("a waiting enemy", () -> {
+			int[] now = (int[]) GameHarness.get(screen, "enemyState");
+			for (int i = 0; i < now.length; i++)
+				if (now[i] == 0) {
+					waiting[0] = i;
+					return true;
+				}
+			return false;
+		});
+		((int[]) GameHarness.get(screen, "enemyTimer"))[waiting[0]] = 100000;
+		((boolean[]) GameHarness.get(screen, "enemyHit"))[waiting[0]] = true;
+		GameHarness.set(screen, "crosshairX", 5);
+		GameHarness.set(screen, "crosshairY", 40);
+		GameHarness.waitFor("the gun to be ready", () -> (Integer) GameHarness.get(screen, "fireStage") == 0);
+		game.pressAction(Canvas.FIRE);
+		int shotFrame = (Integer) GameHarness.get(screen, "frameCounter");
+		GameHarness.waitFor("the shot to pass", () -> (Integer) GameHarness.get(screen, "frameCounter") > shotFrame + 5);
+		assertEquals(8, GameHarness.get(screen, "ammo"));
+		assertEquals("no kill where no enemy stands", 1, GameHarness.get(screen, "kills"));
+		assertEquals(0, ((int[]) GameHarness.get(screen, "enemyState"))[waiting[0]]);
 	}
 }

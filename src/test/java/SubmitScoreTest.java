@@ -23,11 +23,11 @@ public class SubmitScoreTest {
 		GameHarness game = new GameHarness();
 		game.toMainMenu();
 		game.playToScorePrompt(230);
-		game.submit("Ann Lee", "ann@example.org");
+		game.submit("Ann & Lee", "ann+games@example.org");
 		GameHarness.waitFor("the score to be recorded", () -> server.recorded.size() == 1);
 		ScoreServer.Score sent = server.recorded.get(0);
-		assertEquals("Ann_Lee", sent.name);
-		assertEquals("ann@example.org", sent.email);
+		assertEquals("Ann_&_Lee", sent.name);
+		assertEquals("ann+games@example.org", sent.email);
 		assertEquals(230, sent.score);
 		assertEquals("OneManArmy", sent.game);
 		assertEquals(game.midlet.registration.uid, sent.uid);

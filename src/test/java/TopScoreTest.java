@@ -8,7 +8,7 @@ import org.junit.Test;
 public class TopScoreTest {
 
 	@Test
-	public void twoGamesEndedWithNoShowTheHigherScoreFirst() throws Exception {
+	public void twoGamesEndedWithNoShowTheHigherScoreFirstAndLeaveNoPlayersOpen() throws Exception {
 		ScoreServer server = new ScoreServer(0);
 		GameHarness.proxyTo(server.port());
 		GameHarness game = new GameHarness();
@@ -16,10 +16,12 @@ public class TopScoreTest {
 		game.playToScorePrompt(300);
 		game.press(GameHarness.POUND);
 		game.waitForScreen(2);
+		int players = GameHarness.openPlayers();
 		game.playToScorePrompt(500);
 		game.press(GameHarness.POUND);
 		game.waitForScreen(2);
 		assertEquals("No(#) sends the scores too", 2, server.recorded.size());
+		assertEquals("the last game's music and sounds were closed", players, GameHarness.openPlayers());
 
 		for (int i = 0; i < 3; i++)
 			game.pressAction(Canvas.DOWN);
