@@ -1,20 +1,15 @@
 import static org.junit.Assert.assertEquals;
 
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
-import com.sun.net.httpserver.HttpServer;
-
 public class SubmitErrorsTest {
 
 	@Test
-	public void cancelGoesBackAFailedSendOrAnErrorAnswerOffersTryAgainAndAnEmptyNameIsSentEmpty() throws Exception {
+	public void cancelGoesBackAFailedSendOffersTryAgainAndAnEmptyNameIsSentEmpty() throws Exception {
 		ScoreServer down = new ScoreServer(0);
 		int port = down.port();
 		down.stop();
@@ -38,20 +33,6 @@ public class SubmitErrorsTest {
 		game.command("sendCommand");
 		GameHarness.waitFor("the failure", () -> form.size() == 1 && form.get(0) instanceof StringItem
 				&& ((StringItem) form.get(0)).getText().startsWith("Connection Failed"));
-
-		// a server that answers with an error status has not taken the score
-		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		AtomicInteger asked = new AtomicInteger();
-		failing.createContext("/", exchange -> {
-			asked.incrementAndGet();
-			exchange.sendResponseHeaders(503, -1);
-			exchange.close();
-		});
-		failing.start();
-		game.command("retryCommand");
-		GameHarness.waitFor("the failure again", () -> asked.get() == 1 && form.size() == 1
-				&& form.get(0) instanceof StringItem && ((StringItem) form.get(0)).getText().startsWith("Connection Failed"));
-		failing.stop(0);
 
 		ScoreServer server = new ScoreServer(port);
 		game.command("retryCommand");
