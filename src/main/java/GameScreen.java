@@ -4,12 +4,10 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Canvas for the whole in-game flow: play, scorecards, level loading and the trial screen. The
@@ -644,8 +642,7 @@ final class GameScreen extends Canvas {
                             pendingSound = 0;
                         }
                     } catch (MediaException e1) {
-                        MediaException mediaexception = e1;
-                        ((Throwable) e1).printStackTrace();
+                        e1.printStackTrace();
                     }
                     // The cover is drawn after the enemies, so it hides their lower parts.
                     graphics.drawImage(cover, coverX, coverY, 20);
@@ -1138,7 +1135,7 @@ final class GameScreen extends Canvas {
     public final void keyPressed(int keyCode) {
         // Game actions: 1 up, 2 left, 5 right, 6 down, 8 fire. Breaking to l1 skips the rest of
         // the switch without returning.
-        l1: switch (((Canvas) this).getGameAction(keyCode)) {
+        l1: switch (getGameAction(keyCode)) {
             case 1:
                 if (!paused && !menuOpen) {
                     switch (state) {
@@ -1261,7 +1258,7 @@ final class GameScreen extends Canvas {
                     switch (menuIndex) {
                         case 0:
                             menuOpen = false;
-                            ((Canvas) this).repaint();
+                            repaint();
                             return;
                         case 1:
                             totalScore = 0;
@@ -1287,7 +1284,7 @@ final class GameScreen extends Canvas {
                             return;
                         case 4:
                             midlet.destroyApp(false);
-                            ((MIDlet) midlet).notifyDestroyed();
+                            midlet.notifyDestroyed();
                             return;
                 }
                 break;
@@ -1301,12 +1298,12 @@ final class GameScreen extends Canvas {
                                 if (!menuOpen) {
                                     menuIndex = 0;
                                     menuOpen = !menuOpen;
-                                    ((Canvas) this).repaint();
+                                    repaint();
                                 } else
                                     switch (menuIndex) {
                                         case 0:
                                             menuOpen = false;
-                                            ((Canvas) this).repaint();
+                                            repaint();
                                             break;
                                         case 1:
                                             totalScore = 0;
@@ -1331,7 +1328,7 @@ final class GameScreen extends Canvas {
                                             break;
                                         case 4:
                                             midlet.destroyApp(false);
-                                            ((MIDlet) midlet).notifyDestroyed();
+                                            midlet.notifyDestroyed();
                                             break;
                                     }
                             break;
@@ -1350,7 +1347,7 @@ final class GameScreen extends Canvas {
                     case 0:
                         if (!menuOpen) {
                             paused = !paused;
-                            ((Canvas) this).repaint();
+                            repaint();
                             return;
                         }
                         break;
@@ -1368,7 +1365,7 @@ final class GameScreen extends Canvas {
      * progress.
      */
     public final void keyReleased(int keyCode) {
-        switch (((Canvas) this).getGameAction(keyCode)) {
+        switch (getGameAction(keyCode)) {
             case 1:
             case 2:
             case 5:
@@ -1406,7 +1403,7 @@ final class GameScreen extends Canvas {
             offsetY = -(image.getHeight() >> 1);
         Sprite sprite;
         (sprite = new Sprite(image)).setTransform(2);
-        ((Layer) sprite).setPosition(x + offsetX, y + offsetY);
+        sprite.setPosition(x + offsetX, y + offsetY);
         sprite.paint(graphics);
     }
 
@@ -2701,9 +2698,9 @@ final class GameScreen extends Canvas {
                 shootStream.close();
                 hitStream.close();
             }
-            shootStream = ((Object) this).getClass().getResourceAsStream("/shoot.wav");
+            shootStream = getClass().getResourceAsStream("/shoot.wav");
             shootSound = Manager.createPlayer(shootStream, "audio/x-wav");
-            hitStream = ((Object) this).getClass().getResourceAsStream("/hit.wav");
+            hitStream = getClass().getResourceAsStream("/hit.wav");
             hitSound = Manager.createPlayer(hitStream, "audio/x-wav");
             shootSound.realize();
             Image.createImage("/menubg.png");

@@ -1,13 +1,11 @@
 import java.io.InputStream;
 import java.util.Random;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -178,7 +176,7 @@ public final class MainCanvas extends Canvas{
 			player.realize();			
 			// The volume control belongs to this player, so it has to be fetched again each time a
 			// new player is created.
-			vc=(VolumeControl)((Controllable)player).getControl("VolumeControl"); 			
+			vc=(VolumeControl)player.getControl("VolumeControl"); 			
 			menuBackground = Image.createImage("/menubg.png");						
 		} catch (Exception e) {			
 			e.printStackTrace();
@@ -1173,7 +1171,7 @@ public final class MainCanvas extends Canvas{
 	
 	StringBuffer[] loadScoreTable() 	{		
 		StringBuffer[] rankNamesTemp = null;		
-		Connection connection = null;		
+		HttpConnection connection = null;		
 		try {			
 			
 			
@@ -1197,7 +1195,7 @@ public final class MainCanvas extends Canvas{
 			
 			StringBuffer buf=new StringBuffer();		
 			connection = (HttpConnection) Connector.open("http://www.pixelfin.example/backend/globalhighscore1.asp?game=OneManArmy&name="+encodeParam(playerName)+"&email="+encodeParam(playerEmail));		
-			InputStream inputStream = ((HttpConnection)connection).openInputStream();		
+			InputStream inputStream = connection.openInputStream();		
 			int chunk;		
 			
 			while( (chunk = inputStream.read()) != -1 ){			
