@@ -384,7 +384,6 @@ final class GameScreen extends Canvas {
      * and y 110-150. A crosshair at (111, 130) still counts, because the box starts at x = 110.
      */
     private static boolean overlapsPoint(Image image, int anchorX, int anchorY, int pointX, int pointY) {
-        int unused = 0;
         int width = image.getWidth();
         int height = image.getHeight();
         int left = anchorX - (width / 2);
@@ -393,13 +392,7 @@ final class GameScreen extends Canvas {
         // Shifting the point back by one makes the +2 checks below cover pointX-1 to pointX+1.
         pointX--;
         pointY--;
-        boolean hit;
-        if ((left + width) >= pointX && left <= (pointX + 2) && (pointY + 2) >= top && (top + height) >= pointY) {
-            hit = true;
-        } else {
-            hit = false;
-        }
-        return hit;
+        return (left + width) >= pointX && left <= (pointX + 2) && (pointY + 2) >= top && (top + height) >= pointY;
     }
 
     public final void paint(Graphics graphics) {
@@ -1401,8 +1394,8 @@ final class GameScreen extends Canvas {
             offsetY = -image.getHeight();
         else if ((anchor & 2) != 0)
             offsetY = -(image.getHeight() >> 1);
-        Sprite sprite;
-        (sprite = new Sprite(image)).setTransform(2);
+        Sprite sprite = new Sprite(image);
+        sprite.setTransform(Sprite.TRANS_MIRROR);
         sprite.setPosition(x + offsetX, y + offsetY);
         sprite.paint(graphics);
     }
@@ -2807,7 +2800,6 @@ final class GameScreen extends Canvas {
 
     // Draws the two lowest decimal digits of value, right to left
     private static void drawDigits(Graphics graphics, Image[] images, int x, int y, int anchor, int spacing, int value, int digitCount) {
-        int unused = 0;
         for (int digit = 0; digit < 2; digit++) {
             // Two digits, ones on the right. 7 shows "07" and 123 shows "23". The x, y and spacing
             // arguments are fixed here at x + 15 and y 17.

@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -104,7 +103,6 @@ public final class MainCanvas extends Canvas{
 	 * 2) is painted, because that case calls vc.setLevel.
 	 */
 	public MainCanvas(OneManArmy mid) {		
-		Random random = new Random();		
 		midlet = mid;		
 		try {
 			//we load basic menu operation assets initially
@@ -667,13 +665,11 @@ public final class MainCanvas extends Canvas{
 	 *
 	 */
 	
-	public final void keyPressed(int k)	{		
+	public final void keyPressed(int keyCode)	{		
 		// Arrow and fire keys are mapped to game actions. Other keys are matched by their raw code
 		// in the default branch.
-		int w = getGameAction(k);		
-		int ch = k;	
 				
-		switch (w)		{		
+		switch (getGameAction(keyCode))		{		
 		case UP://Up key pressed			
 			if (OneManArmy.screenState == 2)			
 			{			
@@ -799,7 +795,7 @@ public final class MainCanvas extends Canvas{
 		default:			
 			// These codes, including 42 ('*'), act as the left or select key. On states 11 and 13
 			// they open the name entry displays.
-			if(ch==-21||ch==42||ch==21||ch==-6	)			
+			if(keyCode==-21||keyCode==42||keyCode==21||keyCode==-6	)			
 			{			
 				if(OneManArmy.screenState ==11)							
 				{			
@@ -816,7 +812,7 @@ public final class MainCanvas extends Canvas{
 				}					
 				
 			}			
-			else if(ch==-22||ch==KEY_POUND||ch==22||ch==-7	)			
+			else if(keyCode==-22||keyCode==KEY_POUND||keyCode==22||keyCode==-7	)			
 			{			
 				if (OneManArmy.screenState == 24 || OneManArmy.screenState == 21 || OneManArmy.screenState == 23 ||OneManArmy.screenState==25||OneManArmy.screenState==255)							
 				{			
@@ -1127,8 +1123,6 @@ public final class MainCanvas extends Canvas{
 				connection = (HttpConnection) Connector.open(requestUrl);	
 				InputStream inputStream = connection.openInputStream();			
 				
-				int contentLength = (int)connection.getLength();			
-				int responseCode	=	connection.getResponseCode();	
 				
 				int chunk;			
 				// The body is read byte by byte, and each byte is taken as one character.
@@ -1334,7 +1328,7 @@ public final class MainCanvas extends Canvas{
 				String	currUnicodeHexString	=	currSC.substring(	2,	6	);					
 				String	currSCWithouUnicodeHexString	=	currSC.substring(	6,	currSC.length());					
 				char	ch	=	(char)Integer.parseInt(currUnicodeHexString,16);					
-				result.append(	new	Character(ch).toString()	);					
+				result.append(	ch	);					
 				result.append(	currSCWithouUnicodeHexString	);					
 			}			
 			else				
