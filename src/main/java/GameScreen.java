@@ -1126,10 +1126,9 @@ final class GameScreen extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // Game actions: 1 up, 2 left, 5 right, 6 down, 8 fire. Breaking to l1 skips the rest of
-        // the switch without returning.
-        l1: switch (getGameAction(keyCode)) {
-            case 1:
+        // Breaking to actions skips the rest of the switch without returning.
+        actions: switch (getGameAction(keyCode)) {
+            case UP:
                 if (!paused && !menuOpen) {
                     switch (state) {
                         case 0:
@@ -1138,7 +1137,7 @@ final class GameScreen extends Canvas {
                                 aimDirection = 2;
                                 break;
                             }
-                            break l1;
+                            break actions;
                     }
                     return;
                 }
@@ -1148,7 +1147,7 @@ final class GameScreen extends Canvas {
                     return;
                 }
                 break;
-            case 2:
+            case LEFT:
                 if (!paused && !menuOpen) {
                     switch (state) {
                         case 0:
@@ -1157,12 +1156,12 @@ final class GameScreen extends Canvas {
                                 aimDirection = 4;
                                 break;
                             }
-                            break l1;
+                            break actions;
                     }
                     return;
                 }
                 break;
-            case 5:
+            case RIGHT:
                 if (!paused && !menuOpen) {
                     switch (state) {
                         case 0:
@@ -1171,12 +1170,12 @@ final class GameScreen extends Canvas {
                                 aimDirection = 6;
                                 break;
                             }
-                            break l1;
+                            break actions;
                     }
                     return;
                 }
                 break;
-            case 6:
+            case DOWN:
                 if (!paused && !menuOpen) {
                     switch (state) {
                         case 0:
@@ -1185,7 +1184,7 @@ final class GameScreen extends Canvas {
                                 aimDirection = 8;
                                 break;
                             }
-                            break l1;
+                            break actions;
                     }
                     return;
                 }
@@ -1194,7 +1193,7 @@ final class GameScreen extends Canvas {
                     return;
                 }
                 break;
-            case 8:
+            case FIRE:
                 if (!paused && !menuOpen) {
                     switch (state) {
                         case 0:
@@ -1214,7 +1213,7 @@ final class GameScreen extends Canvas {
                                     return;
                                 }
                             }
-                            break l1;
+                            break actions;
                         case 1:
                             OneManArmy.screenState = 16;
                             midlet.display.setCurrent(midlet.mainCanvas);
@@ -1233,7 +1232,7 @@ final class GameScreen extends Canvas {
                                     return;
                                 }
                             }
-                            break l1;
+                            break actions;
                         case 2000:
                             if (level < 6) {
                                 level++;
@@ -1270,7 +1269,7 @@ final class GameScreen extends Canvas {
                                 midlet.soundMuted = 0;
                                 return;
                             }
-                            break l1;
+                            break actions;
                         case 3:
                             OneManArmy.screenState = 15;
                             midlet.display.setCurrent(midlet.mainCanvas);
@@ -1282,9 +1281,9 @@ final class GameScreen extends Canvas {
                 }
                 break;
             default:
-                // Left soft key codes, including '*' (42). During play this opens the menu or
+                // Left soft key codes, including '*'. During play this opens the menu or
                 // selects the highlighted item. On the final scorecard it starts a new game.
-                if (keyCode == -21 || keyCode == 42 || keyCode == 21 || keyCode == -6)
+                if (keyCode == -21 || keyCode == KEY_STAR || keyCode == 21 || keyCode == -6)
                     switch (state) {
                         case 0:
                             if (!paused)
@@ -1332,9 +1331,9 @@ final class GameScreen extends Canvas {
                             menuOpen = false;
                             break;
                     }
-                // Right soft key codes, including '#' (35). During play this toggles pause. On the
+                // Right soft key codes, including '#'. During play this toggles pause. On the
                 // final scorecard it goes back to the menu.
-                if (keyCode != -22 && keyCode != 35 && keyCode != 22 && keyCode != -7)
+                if (keyCode != -22 && keyCode != KEY_POUND && keyCode != 22 && keyCode != -7)
                     break;
                 switch (state) {
                     case 0:
@@ -1359,10 +1358,10 @@ final class GameScreen extends Canvas {
      */
     public final void keyReleased(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1:
-            case 2:
-            case 5:
-            case 6:
+            case UP:
+            case LEFT:
+            case RIGHT:
+            case DOWN:
                 if (!paused && !menuOpen) {
                     switch (state) {
                         case 0:

@@ -793,9 +793,9 @@ public final class MainCanvas extends Canvas{
 			break;
 			
 		default:			
-			// These codes, including 42 ('*'), act as the left or select key. On states 11 and 13
+			// These codes, including '*', act as the left or select key. On states 11 and 13
 			// they open the name entry displays.
-			if(keyCode==-21||keyCode==42||keyCode==21||keyCode==-6	)			
+			if(keyCode==-21||keyCode==KEY_STAR||keyCode==21||keyCode==-6	)			
 			{			
 				if(OneManArmy.screenState ==11)							
 				{			

@@ -36,9 +36,9 @@ final class ScoreSubmitForm extends Form
 
     game = mc;
 
-    retryCommand = new Command("Try Again", 1, 1);
-    cancelCommand = new Command("Cancel", 3, 1);
-    sendCommand = new Command("Send", 4, 1);
+    retryCommand = new Command("Try Again", Command.SCREEN, 1);
+    cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+    sendCommand = new Command("Send", Command.OK, 1);
     nameField = new TextField("Name", "", 20, TextField.ANY);
     emailField = new TextField("Email", "", 40, TextField.EMAILADDR);
     addCommand(cancelCommand);
