@@ -406,7 +406,7 @@ final class GameScreen extends Canvas {
                         frameCounter++;
                     else
                         frameCounter = 1;
-                    graphics.drawImage(background, 0, 0, 20);
+                    graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
                     switch (level) {
                         case 1:
                         {
@@ -416,7 +416,7 @@ final class GameScreen extends Canvas {
                             GameScreen self = this;
                             if (introTimer++ < 50) {
                                 gfx.drawImage(self.levelSprites[self.introFrame], self.levelSpriteX[self.introFrame],
-                                        self.levelSpriteY[self.introFrame], 20);
+                                        self.levelSpriteY[self.introFrame], Graphics.TOP | Graphics.LEFT);
                                 if (self.frameCounter % 2 == 0) {
                                     if (self.introFrame < 2)
                                         self.introFrame++;
@@ -450,14 +450,14 @@ final class GameScreen extends Canvas {
                                 self.drawEnemy(gfx, self.enemyState[2], self.enemyX[2], self.enemyY[2], self.enemyLane[2],
                                         self.enemyTimer[2], 2);
                             }
-                            gfx.drawImage(self.levelSprites[0], self.levelSpriteX[0], self.levelSpriteY[0], 20);
+                            gfx.drawImage(self.levelSprites[0], self.levelSpriteX[0], self.levelSpriteY[0], Graphics.TOP | Graphics.LEFT);
                             if (self.introTimer >= 50 && self.endTimer == 0) {
                                 self.drawEnemy(gfx, self.enemyState[3], self.enemyX[3], self.enemyY[3], self.enemyLane[3],
                                         self.enemyTimer[3], 3);
                                 self.drawEnemy(gfx, self.enemyState[4], self.enemyX[4], self.enemyY[4], self.enemyLane[4],
                                         self.enemyTimer[4], 4);
                             }
-                            gfx.drawImage(self.levelSprites[1], self.levelSpriteX[1], self.levelSpriteY[1], 20);
+                            gfx.drawImage(self.levelSprites[1], self.levelSpriteX[1], self.levelSpriteY[1], Graphics.TOP | Graphics.LEFT);
                             if (self.introTimer >= 50 && self.endTimer == 0) {
                                 self.drawEnemy(gfx, self.enemyState[5], self.enemyX[5], self.enemyY[5], self.enemyLane[5],
                                         self.enemyTimer[5], 5);
@@ -466,7 +466,7 @@ final class GameScreen extends Canvas {
                                 self.resolveHitsSeven();
                                 self.updateEnemies();
                             }
-                            gfx.drawImage(self.levelSprites[2], self.levelSpriteX[2], self.levelSpriteY[2], 20);
+                            gfx.drawImage(self.levelSprites[2], self.levelSpriteX[2], self.levelSpriteY[2], Graphics.TOP | Graphics.LEFT);
                             break;
                         }
                         case 3:
@@ -483,8 +483,8 @@ final class GameScreen extends Canvas {
                                 self.drawEnemy(gfx, self.enemyState[3], self.enemyX[3], self.enemyY[3], self.enemyLane[3],
                                         self.enemyTimer[3], 3);
                             }
-                            gfx.drawImage(self.levelSprites[0], self.levelSpriteX[0], self.levelSpriteY[0], 20);
-                            gfx.drawImage(self.levelSprites[1], self.levelSpriteX[1], self.levelSpriteY[1], 20);
+                            gfx.drawImage(self.levelSprites[0], self.levelSpriteX[0], self.levelSpriteY[0], Graphics.TOP | Graphics.LEFT);
+                            gfx.drawImage(self.levelSprites[1], self.levelSpriteX[1], self.levelSpriteY[1], Graphics.TOP | Graphics.LEFT);
                             if (self.introTimer >= 50 && self.endTimer == 0) {
                                 self.drawEnemy(gfx, self.enemyState[4], self.enemyX[4], self.enemyY[4], self.enemyLane[4],
                                         self.enemyTimer[4], 4);
@@ -573,7 +573,7 @@ final class GameScreen extends Canvas {
                                 self.drawEnemy(gfx, self.enemyState[4], self.enemyX[4], self.enemyY[4], self.enemyLane[4],
                                         self.enemyTimer[4], 4);
                             }
-                            gfx.drawImage(self.levelSprites[0], self.levelSpriteX[0], self.levelSpriteY[0], 20);
+                            gfx.drawImage(self.levelSprites[0], self.levelSpriteX[0], self.levelSpriteY[0], Graphics.TOP | Graphics.LEFT);
                             if (self.introTimer >= 50 && self.endTimer == 0) {
                                 self.drawEnemy(gfx, self.enemyState[5], self.enemyX[5], self.enemyY[5], self.enemyLane[5],
                                         self.enemyTimer[5], 5);
@@ -638,10 +638,10 @@ final class GameScreen extends Canvas {
                         e1.printStackTrace();
                     }
                     // The cover is drawn after the enemies, so it hides their lower parts.
-                    graphics.drawImage(cover, coverX, coverY, 20);
+                    graphics.drawImage(cover, coverX, coverY, Graphics.TOP | Graphics.LEFT);
                     Graphics gfx = graphics;
                     GameScreen self = this;
-                    gfx.drawImage(self.crosshairImage, self.crosshairX, self.crosshairY, 3);
+                    gfx.drawImage(self.crosshairImage, self.crosshairX, self.crosshairY, Graphics.HCENTER | Graphics.VCENTER);
                     switch (self.aimDirection) {
                         case 2: {
                             // Keeps the whole crosshair on screen. Going down, it stops half an
@@ -680,19 +680,19 @@ final class GameScreen extends Canvas {
                     // Second increment of introTimer in this frame. The layout image shows until
                     // the counter passes 50.
                     if (introTimer++ < 50)
-                        graphics.drawImage(levelLayout, midlet.screenWidth / 2, midlet.screenHeight / 2, 3);
+                        graphics.drawImage(levelLayout, midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     // Flashes the screen while the player is exposed. It shows only on frames
                     // where health is a multiple of 3.
                     if (gunState == 1 && health % 3 == 0)
-                        graphics.drawImage(muzzleFlash, 0, 0, 20);
+                        graphics.drawImage(muzzleFlash, 0, 0, Graphics.TOP | Graphics.LEFT);
                     Graphics gfx2 = graphics;
                     GameScreen self1 = this;
-                    gfx2.drawImage(self1.panel, 0, 0, 20);
+                    gfx2.drawImage(self1.panel, 0, 0, Graphics.TOP | Graphics.LEFT);
                     // One icon per full 10 health, so 100 shows 10 icons and 9 shows none.
-                    for (int i = 0; i < self1.health / 10; i++) gfx2.drawImage(self1.healthIcon, 58 + (i * 5), 16, 20);
-                    for (int i = 0; i < self1.ammo; i++) gfx2.drawImage(self1.ammoIcon, 163 + (i * 7), 15, 20);
-                    drawDigits(gfx2, self1.digitImages, 15, 17, 20, 15, self1.timeLeft, 2);
-                    drawDigits(gfx2, self1.digitImages, 120, 17, 20, 15, self1.kills, 2);
+                    for (int i = 0; i < self1.health / 10; i++) gfx2.drawImage(self1.healthIcon, 58 + (i * 5), 16, Graphics.TOP | Graphics.LEFT);
+                    for (int i = 0; i < self1.ammo; i++) gfx2.drawImage(self1.ammoIcon, 163 + (i * 7), 15, Graphics.TOP | Graphics.LEFT);
+                    drawDigits(gfx2, self1.digitImages, 15, 17, Graphics.TOP | Graphics.LEFT, 15, self1.timeLeft, 2);
+                    drawDigits(gfx2, self1.digitImages, 120, 17, Graphics.TOP | Graphics.LEFT, 15, self1.kills, 2);
                     // The clock drops one unit every 10 frames, and only while the level is
                     // running.
                     if (frameCounter % 10 == 0 && introTimer >= 50 && endTimer == 0 && timeLeft > 0)
@@ -703,7 +703,7 @@ final class GameScreen extends Canvas {
                         // Only the last level shows the win image, for 70 frames. Earlier levels
                         // go straight to the level scorecard.
                         if (endTimer++ < 70 && level == 6)
-                            graphics.drawImage(winImage, midlet.screenWidth / 2, midlet.screenHeight / 2, 3);
+                            graphics.drawImage(winImage, midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                         else
                             state = 200;
                     } else if (health == 0 || timeLeft <= 0) {
@@ -712,11 +712,11 @@ final class GameScreen extends Canvas {
                             // image shows until 50 frames have passed.
                             if (endTimer <= 12) {
                                 if (endTimer % 3 == 0)
-                                    graphics.drawImage(muzzleFlash, 0, 0, 20);
+                                    graphics.drawImage(muzzleFlash, 0, 0, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 graphics.setColor(0, 0, 0);
                                 graphics.fillRect(0, 0, screenWidth, screenHeight + 20);
-                                graphics.drawImage(loseImage, midlet.screenWidth / 2, midlet.screenHeight / 2, 3);
+                                graphics.drawImage(loseImage, midlet.screenWidth / 2, midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                             }
                         } else {
                             graphics.setColor(0, 0, 0);
@@ -729,33 +729,33 @@ final class GameScreen extends Canvas {
                 case 1:
                 {
                     {
-                        graphics.drawImage(background, 0, 0, 20);
+                        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
                         graphics.setColor(116, 0, 0);
                         graphics.fillRect(0, 60, midlet.screenWidth, 20);
-                        midlet.textPainter.drawText(graphics, "SCORECARD", screenWidth / 2, 60, 17);
-                        midlet.textPainter.drawText(graphics, "TOTAL SCORE:", screenWidth / 2 + 50, screenHeight / 2 - 10, 24);
+                        midlet.textPainter.drawText(graphics, "SCORECARD", screenWidth / 2, 60, Graphics.HCENTER | Graphics.TOP);
+                        midlet.textPainter.drawText(graphics, "TOTAL SCORE:", screenWidth / 2 + 50, screenHeight / 2 - 10, Graphics.RIGHT | Graphics.TOP);
                         // Counts up for display only. When it passes the total, the exact total is
                         // shown and the 10000 marker is set.
                         scoreTally += 10;
                         if (scoreTally <= totalScore) {
-                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2, screenHeight / 2 + 30, 20);
+                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2, screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2, screenHeight / 2 + 30, 20);
+                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2, screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
                             scoreTally = 10000;
                         }
                         midlet.textPainter.setStyle(1);
-                        midlet.textPainter.drawText(graphics, "PLAYAGAIN(*)", 5, midlet.screenHeight - 15 + 3, 20);
-                        midlet.textPainter.drawText(graphics, "SUBMIT(#)", midlet.screenWidth - 5, midlet.screenHeight - 15 + 3, 24);
+                        midlet.textPainter.drawText(graphics, "PLAYAGAIN(*)", 5, midlet.screenHeight - 15 + 3, Graphics.TOP | Graphics.LEFT);
+                        midlet.textPainter.drawText(graphics, "SUBMIT(#)", midlet.screenWidth - 5, midlet.screenHeight - 15 + 3, Graphics.RIGHT | Graphics.TOP);
                         break;
                     }
                 }
                 case 2:
                 {
                     {
-                        graphics.drawImage(background, 0, 0, 20);
+                        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
                         graphics.setColor(116, 0, 0);
                         graphics.fillRect(0, 60, midlet.screenWidth, 20);
-                        midlet.textPainter.drawText(graphics, "SCORECARD", midlet.screenWidth / 2, 60, 17);
+                        midlet.textPainter.drawText(graphics, "SCORECARD", midlet.screenWidth / 2, 60, Graphics.HCENTER | Graphics.TOP);
                         for (int i = 0; i < 5; i++) {
                             if (i % 2 == 0)
                                 graphics.setColor(53, 53, 53);
@@ -765,24 +765,24 @@ final class GameScreen extends Canvas {
                         }
 
                         graphics.setColor(255, 255, 255);
-                        midlet.textPainter.drawText(graphics, "KILL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 30, 24);
-                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(kills).toString(), screenWidth / 2 + 30, screenHeight / 2 - 30, 20);
-                        midlet.textPainter.drawText(graphics, "TOTAL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 10, 24);
-                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(score).toString(), screenWidth / 2 + 30, screenHeight / 2 - 10, 20);
-                        midlet.textPainter.drawText(graphics, "TIME BONUS:", screenWidth / 2 + 20, screenHeight / 2 + 10, 24);
-                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(timeBonus).toString(), screenWidth / 2 + 30, screenHeight / 2 + 10, 20);
+                        midlet.textPainter.drawText(graphics, "KILL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 30, Graphics.RIGHT | Graphics.TOP);
+                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(kills).toString(), screenWidth / 2 + 30, screenHeight / 2 - 30, Graphics.TOP | Graphics.LEFT);
+                        midlet.textPainter.drawText(graphics, "TOTAL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 10, Graphics.RIGHT | Graphics.TOP);
+                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(score).toString(), screenWidth / 2 + 30, screenHeight / 2 - 10, Graphics.TOP | Graphics.LEFT);
+                        midlet.textPainter.drawText(graphics, "TIME BONUS:", screenWidth / 2 + 20, screenHeight / 2 + 10, Graphics.RIGHT | Graphics.TOP);
+                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(timeBonus).toString(), screenWidth / 2 + 30, screenHeight / 2 + 10, Graphics.TOP | Graphics.LEFT);
                         int levelScore = timeBonus + score;
-                        midlet.textPainter.drawText(graphics, "LEVEL SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 30, 24);
-                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(levelScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 30, 20);
-                        midlet.textPainter.drawText(graphics, "SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 50, 24);
+                        midlet.textPainter.drawText(graphics, "LEVEL SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 30, Graphics.RIGHT | Graphics.TOP);
+                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(levelScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
+                        midlet.textPainter.drawText(graphics, "SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 50, Graphics.RIGHT | Graphics.TOP);
                         scoreTally += 10;
                         if (scoreTally <= totalScore) {
-                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, 20);
+                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, 20);
+                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, Graphics.TOP | Graphics.LEFT);
                             scoreTally = 10000;
                         }
-                        midlet.textPainter.drawText(graphics, "NEXT LEVEL", screenWidth / 2, screenHeight - 30, 17);
+                        midlet.textPainter.drawText(graphics, "NEXT LEVEL", screenWidth / 2, screenHeight - 30, Graphics.HCENTER | Graphics.TOP);
                         break;
                     }
                 }
@@ -793,7 +793,7 @@ final class GameScreen extends Canvas {
                         // Fills a fixed 320 x 320 area, independent of the screen size.
                         graphics.fillRect(0, 0, 320, 320);
                         graphics.setColor(255, 255, 255);
-                        graphics.drawString("LOADING...", midlet.screenWidth / 2, screenHeight / 2 - 15, 17);
+                        graphics.drawString("LOADING...", midlet.screenWidth / 2, screenHeight / 2 - 15, Graphics.HCENTER | Graphics.TOP);
                         releaseImages();
                         loadImages();
                         GameScreen self = this;
@@ -1062,7 +1062,7 @@ final class GameScreen extends Canvas {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, 320, 320);
                         graphics.setColor(255, 255, 255);
-                        graphics.drawString("LOADING...", midlet.screenWidth / 2, screenHeight / 2 - 15, 17);
+                        graphics.drawString("LOADING...", midlet.screenWidth / 2, screenHeight / 2 - 15, Graphics.HCENTER | Graphics.TOP);
                         releaseImages();
                         try {
                             background = Image.createImage("/menubg.png");
@@ -1085,12 +1085,12 @@ final class GameScreen extends Canvas {
                 case 2000:
                 {
                     {
-                        graphics.drawImage(background, 0, 0, 20);
+                        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
                         trialText = new String[] { "In the trial version, you can", "play only upto 2 levels. To play",
                                 "further please", "you will be charged 5 Pesos", "to unlock the next level." };
                         drawPagedText(graphics, trialText, 20, 80, 6, 20, 1);
                         midlet.textPainter.setStyle(2);
-                        midlet.textPainter.drawText(graphics, "CLICK HERE!", 120, 120, 20);
+                        midlet.textPainter.drawText(graphics, "CLICK HERE!", 120, 120, Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                 }
@@ -1101,7 +1101,7 @@ final class GameScreen extends Canvas {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, screenHeight / 2 - 15, screenWidth, 30);
             graphics.setColor(255, 255, 255);
-            graphics.drawString("PAUSED", screenWidth / 2, (screenHeight / 2 - 15) + 8, 17);
+            graphics.drawString("PAUSED", screenWidth / 2, (screenHeight / 2 - 15) + 8, Graphics.HCENTER | Graphics.TOP);
         } else if (menuOpen) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, screenHeight - (menuItems.length * 20) + 20, 105, menuItems.length * 20);
@@ -1116,7 +1116,7 @@ final class GameScreen extends Canvas {
                     graphics.setColor(116, 0, 0);
                 graphics.fillRect(0, screenHeight - (menuItems.length * 20) + (i * 20) + 20, 105, 20);
                 midlet.textPainter.drawText(graphics, menuItems[i], 5, (screenHeight - 7 - (menuItems.length * 20) + (i * 20)) + 4 + 20,
-                        20);
+                        Graphics.TOP | Graphics.LEFT);
             }
 
         }
@@ -1378,20 +1378,19 @@ final class GameScreen extends Canvas {
     }
 
     /**
-     * Draws the image mirrored left to right (Sprite transform 2). The anchor bits are applied by
-     * hand, since Sprite has no anchor: 8 right, 1 centre, 32 bottom, 2 middle. Example: anchor 36
-     * is bottom-left and keeps x.
+     * Draws the image mirrored left to right (Sprite.TRANS_MIRROR). The Graphics anchor bits are
+     * applied by hand, since Sprite has no anchor. Example: a bottom-left anchor keeps x.
      */
     private static void drawAnchored(Graphics graphics, Image image, int x, int y, int anchor, int unused) {
         int offsetX = 0;
         int offsetY = 0;
-        if ((anchor & 8) != 0)
+        if ((anchor & Graphics.RIGHT) != 0)
             offsetX = -image.getWidth();
-        else if ((anchor & 1) != 0)
+        else if ((anchor & Graphics.HCENTER) != 0)
             offsetX = -(image.getWidth() >> 1);
-        if ((anchor & 32) != 0)
+        if ((anchor & Graphics.BOTTOM) != 0)
             offsetY = -image.getHeight();
-        else if ((anchor & 2) != 0)
+        else if ((anchor & Graphics.VCENTER) != 0)
             offsetY = -(image.getHeight() >> 1);
         Sprite sprite = new Sprite(image);
         sprite.setTransform(Sprite.TRANS_MIRROR);
@@ -1413,15 +1412,15 @@ final class GameScreen extends Canvas {
             case 41: {
                 switch (lane) {
                     case 0:
-                        drawAnchored(graphics, smallRunImages[3], x, y, 36, 2);
+                        drawAnchored(graphics, smallRunImages[3], x, y, Graphics.LEFT | Graphics.BOTTOM, 2);
                         enemyHit[index] = overlapsPoint(smallRunImages[3], x + smallRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 1:
-                        drawAnchored(graphics, mediumRunImages[3], x, y, 36, 2);
+                        drawAnchored(graphics, mediumRunImages[3], x, y, Graphics.LEFT | Graphics.BOTTOM, 2);
                         enemyHit[index] = overlapsPoint(mediumRunImages[3], x + mediumRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 2:
-                        drawAnchored(graphics, largeRunImages[3], x, y, 36, 2);
+                        drawAnchored(graphics, largeRunImages[3], x, y, Graphics.LEFT | Graphics.BOTTOM, 2);
                         enemyHit[index] = overlapsPoint(largeRunImages[3], x + largeRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                 }
@@ -1431,15 +1430,15 @@ final class GameScreen extends Canvas {
             case 61: {
                 switch (lane) {
                     case 0:
-                        graphics.drawImage(smallRunImages[3], x, y, 40);
+                        graphics.drawImage(smallRunImages[3], x, y, Graphics.RIGHT | Graphics.BOTTOM);
                         enemyHit[index] = overlapsPoint(smallRunImages[3], x - smallRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 1:
-                        graphics.drawImage(mediumRunImages[3], x, y, 40);
+                        graphics.drawImage(mediumRunImages[3], x, y, Graphics.RIGHT | Graphics.BOTTOM);
                         enemyHit[index] = overlapsPoint(mediumRunImages[3], x - mediumRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 2:
-                        graphics.drawImage(largeRunImages[3], x, y, 40);
+                        graphics.drawImage(largeRunImages[3], x, y, Graphics.RIGHT | Graphics.BOTTOM);
                         enemyHit[index] = overlapsPoint(largeRunImages[3], x - largeRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                 }
@@ -1451,26 +1450,26 @@ final class GameScreen extends Canvas {
                         // Only run frames 0-2 are shown. frame is enemyTimer, which cycles from 0
                         // to 3, so frame 3 reuses frame 1.
                         if (frame <= 2) {
-                            drawAnchored(graphics, smallRunImages[frame], x, y, 33, 2);
+                            drawAnchored(graphics, smallRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
 
                         } else {
-                            drawAnchored(graphics, smallRunImages[1], x, y, 33, 2);
+                            drawAnchored(graphics, smallRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                         }
                         enemyHit[index] = overlapsPoint(smallRunImages[frame], x, y, crosshairX, crosshairY);
                         break;
                     case 1:
                         if (frame <= 2) {
-                            drawAnchored(graphics, mediumRunImages[frame], x, y, 33, 2);
+                            drawAnchored(graphics, mediumRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                         } else {
-                            drawAnchored(graphics, mediumRunImages[1], x, y, 33, 2);
+                            drawAnchored(graphics, mediumRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                         }
                         enemyHit[index] = overlapsPoint(mediumRunImages[frame], x, y, crosshairX, crosshairY);
                         break;
                     case 2:
                         if (frame <= 2) {
-                            drawAnchored(graphics, largeRunImages[frame], x, y, 33, 2);
+                            drawAnchored(graphics, largeRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                         } else {
-                            drawAnchored(graphics, largeRunImages[1], x, y, 33, 2);
+                            drawAnchored(graphics, largeRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                         }
                         enemyHit[index] = overlapsPoint(largeRunImages[frame], x, y, crosshairX, crosshairY);
                         break;
@@ -1481,25 +1480,25 @@ final class GameScreen extends Canvas {
                 switch (lane) {
                     case 0:
                         if (frame <= 2) {
-                            graphics.drawImage(smallRunImages[frame], x, y, 33);
+                            graphics.drawImage(smallRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         } else {
-                            graphics.drawImage(smallRunImages[1], x, y, 33);
+                            graphics.drawImage(smallRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         }
                         enemyHit[index] = overlapsPoint(smallRunImages[frame], x, y, crosshairX, crosshairY);
                         break;
                     case 1:
                         if (frame <= 2) {
-                            graphics.drawImage(mediumRunImages[frame], x, y, 33);
+                            graphics.drawImage(mediumRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         } else {
-                            graphics.drawImage(mediumRunImages[1], x, y, 33);
+                            graphics.drawImage(mediumRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         }
                         enemyHit[index] = overlapsPoint(mediumRunImages[frame], x, y, crosshairX, crosshairY);
                         break;
                     case 2:
                         if (frame <= 2) {
-                            graphics.drawImage(largeRunImages[frame], x, y, 33);
+                            graphics.drawImage(largeRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         } else {
-                            graphics.drawImage(largeRunImages[1], x, y, 33);
+                            graphics.drawImage(largeRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         }
                         enemyHit[index] = overlapsPoint(largeRunImages[frame], x, y, crosshairX, crosshairY);
                         break;
@@ -1512,31 +1511,31 @@ final class GameScreen extends Canvas {
                         switch (lane) {
                             case 0: {
                                 if (frame <= 2) {
-                                    drawAnchored(graphics, smallRollImages[frame], x, y, 33, 2);
+                                    drawAnchored(graphics, smallRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                                     enemyHit[index] = overlapsPoint(smallRollImages[frame], x, y, crosshairX, crosshairY);
                                     return;
                                 }
-                                drawAnchored(graphics, smallRollImages[3], x, y, 33, 2);
+                                drawAnchored(graphics, smallRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                                 enemyHit[index] = overlapsPoint(smallRollImages[3], x, y, crosshairX, crosshairY);
                                 return;
                             }
                             case 1: {
                                 if (frame <= 2) {
-                                    drawAnchored(graphics, mediumRollImages[frame], x, y, 33, 2);
+                                    drawAnchored(graphics, mediumRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                                     enemyHit[index] = overlapsPoint(mediumRollImages[frame], x, y, crosshairX, crosshairY);
                                     return;
                                 }
-                                drawAnchored(graphics, mediumRollImages[3], x, y, 33, 2);
+                                drawAnchored(graphics, mediumRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                                 enemyHit[index] = overlapsPoint(mediumRollImages[3], x, y, crosshairX, crosshairY);
                                 return;
                             }
                             case 2: {
                                 if (frame <= 2) {
-                                    drawAnchored(graphics, largeRollImages[frame], x, y, 33, 2);
+                                    drawAnchored(graphics, largeRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                                     enemyHit[index] = overlapsPoint(largeRollImages[frame], x, y, crosshairX, crosshairY);
                                     return;
                                 }
-                                drawAnchored(graphics, largeRollImages[3], x, y, 33, 2);
+                                drawAnchored(graphics, largeRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
                                 enemyHit[index] = overlapsPoint(largeRollImages[3], x, y, crosshairX, crosshairY);
                                 return;
                             }
@@ -1547,29 +1546,29 @@ final class GameScreen extends Canvas {
                         switch (lane) {
                             case 0:
                                 if (frame <= 2) {
-                                    graphics.drawImage(smallRollImages[frame], x, y, 33);
+                                    graphics.drawImage(smallRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                     enemyHit[index] = overlapsPoint(smallRollImages[frame], x, y, crosshairX, crosshairY);
                                     return;
                                 }
-                                graphics.drawImage(smallRollImages[3], x, y, 33);
+                                graphics.drawImage(smallRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(smallRollImages[3], x, y, crosshairX, crosshairY);
                                 return;
                             case 1:
                                 if (frame <= 2) {
-                                    graphics.drawImage(mediumRollImages[frame], x, y, 33);
+                                    graphics.drawImage(mediumRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                     enemyHit[index] = overlapsPoint(mediumRollImages[frame], x, y, crosshairX, crosshairY);
                                     return;
                                 }
-                                graphics.drawImage(mediumRollImages[3], x, y, 33);
+                                graphics.drawImage(mediumRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(mediumRollImages[3], x, y, crosshairX, crosshairY);
                                 return;
                             case 2:
                                 if (frame <= 2) {
-                                    graphics.drawImage(largeRollImages[frame], x, y, 33);
+                                    graphics.drawImage(largeRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                     enemyHit[index] = overlapsPoint(largeRollImages[frame], x, y, crosshairX, crosshairY);
                                     return;
                                 }
-                                graphics.drawImage(largeRollImages[3], x, y, 33);
+                                graphics.drawImage(largeRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(largeRollImages[3], x, y, crosshairX, crosshairY);
                                 return;
                         }
@@ -1577,15 +1576,15 @@ final class GameScreen extends Canvas {
                     case 1000:
                         switch (lane) {
                             case 0:
-                                graphics.drawImage(smallShootImages[0], x, y, 33);
+                                graphics.drawImage(smallShootImages[0], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(smallShootImages[0], x, y, crosshairX, crosshairY);
                                 return;
                             case 1:
-                                graphics.drawImage(mediumShootImages[0], x, y, 33);
+                                graphics.drawImage(mediumShootImages[0], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(mediumShootImages[0], x, y, crosshairX, crosshairY);
                                 return;
                             case 2:
-                                graphics.drawImage(largeShootImages[0], x, y, 33);
+                                graphics.drawImage(largeShootImages[0], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(largeShootImages[0], x, y, crosshairX, crosshairY);
                                 return;
                         }
@@ -1593,15 +1592,15 @@ final class GameScreen extends Canvas {
                     case 1001:
                         switch (lane) {
                             case 0:
-                                graphics.drawImage(smallShootImages[1], x, y, 33);
+                                graphics.drawImage(smallShootImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(smallShootImages[1], x, y, crosshairX, crosshairY);
                                 return;
                             case 1:
-                                graphics.drawImage(mediumShootImages[1], x, y, 33);
+                                graphics.drawImage(mediumShootImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(mediumShootImages[1], x, y, crosshairX, crosshairY);
                                 return;
                             case 2:
-                                graphics.drawImage(largeShootImages[1], x, y, 33);
+                                graphics.drawImage(largeShootImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(largeShootImages[1], x, y, crosshairX, crosshairY);
                                 return;
                         }
@@ -1609,15 +1608,15 @@ final class GameScreen extends Canvas {
                     case 1002:
                         switch (lane) {
                             case 0:
-                                graphics.drawImage(smallShootImages[2], x, y, 33);
+                                graphics.drawImage(smallShootImages[2], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(smallShootImages[2], x, y, crosshairX, crosshairY);
                                 return;
                             case 1:
-                                graphics.drawImage(mediumShootImages[2], x, y, 33);
+                                graphics.drawImage(mediumShootImages[2], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(mediumShootImages[2], x, y, crosshairX, crosshairY);
                                 return;
                             case 2:
-                                graphics.drawImage(largeShootImages[2], x, y, 33);
+                                graphics.drawImage(largeShootImages[2], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(largeShootImages[2], x, y, crosshairX, crosshairY);
                                 return;
                         }
@@ -1625,41 +1624,41 @@ final class GameScreen extends Canvas {
                     case 1010:
                         switch (lane) {
                             case 0:
-                                graphics.drawImage(smallShootImages[0], x, y, 33);
+                                graphics.drawImage(smallShootImages[0], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(smallShootImages[0], x, y, crosshairX, crosshairY);
                                 break;
                             case 1:
-                                graphics.drawImage(mediumShootImages[0], x, y, 33);
+                                graphics.drawImage(mediumShootImages[0], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(mediumShootImages[0], x, y, crosshairX, crosshairY);
                                 break;
                             case 2:
-                                graphics.drawImage(largeShootImages[0], x, y, 33);
+                                graphics.drawImage(largeShootImages[0], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(largeShootImages[0], x, y, crosshairX, crosshairY);
                                 break;
                         }
                         if (frameCounter % 2 == 0) {
                             switch (lane) {
                                 case 0:
-                                    graphics.drawImage(smallFireImages[0], x - smallShootImages[0].getWidth() / 2 + fireOffsetX[0][0], y - smallShootImages[0].getHeight() + fireOffsetY[0][0], 3);
+                                    graphics.drawImage(smallFireImages[0], x - smallShootImages[0].getWidth() / 2 + fireOffsetX[0][0], y - smallShootImages[0].getHeight() + fireOffsetY[0][0], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 1:
-                                    graphics.drawImage(mediumFireImages[0], x - mediumShootImages[0].getWidth() / 2 + fireOffsetX[1][0], y - mediumShootImages[0].getHeight() + fireOffsetY[1][0], 3);
+                                    graphics.drawImage(mediumFireImages[0], x - mediumShootImages[0].getWidth() / 2 + fireOffsetX[1][0], y - mediumShootImages[0].getHeight() + fireOffsetY[1][0], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 2:
-                                    graphics.drawImage(largeFireImages[0], x - largeShootImages[0].getWidth() / 2 + fireOffsetX[2][0], y - largeShootImages[0].getHeight() + fireOffsetY[2][0], 3);
+                                    graphics.drawImage(largeFireImages[0], x - largeShootImages[0].getWidth() / 2 + fireOffsetX[2][0], y - largeShootImages[0].getHeight() + fireOffsetY[2][0], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                             }
 
                         } else {
                             switch (lane) {
                                 case 0:
-                                    graphics.drawImage(smallFireImages[1], x - smallShootImages[0].getWidth() / 2 + fireOffsetX[0][0], y - smallShootImages[0].getHeight() + fireOffsetY[0][0], 3);
+                                    graphics.drawImage(smallFireImages[1], x - smallShootImages[0].getWidth() / 2 + fireOffsetX[0][0], y - smallShootImages[0].getHeight() + fireOffsetY[0][0], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 1:
-                                    graphics.drawImage(mediumFireImages[1], x - mediumShootImages[0].getWidth() / 2 + fireOffsetX[1][0], y - mediumShootImages[0].getHeight() + fireOffsetY[1][0], 3);
+                                    graphics.drawImage(mediumFireImages[1], x - mediumShootImages[0].getWidth() / 2 + fireOffsetX[1][0], y - mediumShootImages[0].getHeight() + fireOffsetY[1][0], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 2:
-                                    graphics.drawImage(largeFireImages[1], x - largeShootImages[0].getWidth() / 2 + fireOffsetX[2][0], y - largeShootImages[0].getHeight() + fireOffsetY[2][0], 3);
+                                    graphics.drawImage(largeFireImages[1], x - largeShootImages[0].getWidth() / 2 + fireOffsetX[2][0], y - largeShootImages[0].getHeight() + fireOffsetY[2][0], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                             }
                         }
@@ -1667,41 +1666,41 @@ final class GameScreen extends Canvas {
                     case 1011:
                         switch (lane) {
                             case 0:
-                                graphics.drawImage(smallShootImages[1], x, y, 33);
+                                graphics.drawImage(smallShootImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(smallShootImages[1], x, y, crosshairX, crosshairY);
                                 break;
                             case 1:
-                                graphics.drawImage(mediumShootImages[1], x, y, 33);
+                                graphics.drawImage(mediumShootImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(mediumShootImages[1], x, y, crosshairX, crosshairY);
                                 break;
                             case 2:
-                                graphics.drawImage(largeShootImages[1], x, y, 33);
+                                graphics.drawImage(largeShootImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(largeShootImages[1], x, y, crosshairX, crosshairY);
                                 break;
                         }
                         if (frameCounter % 2 == 0) {
                             switch (lane) {
                                 case 0:
-                                    graphics.drawImage(smallFireImages[0], x - smallShootImages[1].getWidth() / 2 + fireOffsetX[0][1], y - smallShootImages[1].getHeight() + fireOffsetY[0][1], 3);
+                                    graphics.drawImage(smallFireImages[0], x - smallShootImages[1].getWidth() / 2 + fireOffsetX[0][1], y - smallShootImages[1].getHeight() + fireOffsetY[0][1], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 1:
-                                    graphics.drawImage(mediumFireImages[0], x - mediumShootImages[1].getWidth() / 2 + fireOffsetX[1][1], y - mediumShootImages[1].getHeight() + fireOffsetY[1][1], 3);
+                                    graphics.drawImage(mediumFireImages[0], x - mediumShootImages[1].getWidth() / 2 + fireOffsetX[1][1], y - mediumShootImages[1].getHeight() + fireOffsetY[1][1], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 2:
-                                    graphics.drawImage(largeFireImages[0], x - largeShootImages[1].getWidth() / 2 + fireOffsetX[2][1], y - largeShootImages[1].getHeight() + fireOffsetY[2][1], 3);
+                                    graphics.drawImage(largeFireImages[0], x - largeShootImages[1].getWidth() / 2 + fireOffsetX[2][1], y - largeShootImages[1].getHeight() + fireOffsetY[2][1], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                             }
 
                         } else {
                             switch (lane) {
                                 case 0:
-                                    graphics.drawImage(smallFireImages[1], x - smallShootImages[1].getWidth() / 2 + fireOffsetX[0][1], y - smallShootImages[1].getHeight() + fireOffsetY[0][1], 3);
+                                    graphics.drawImage(smallFireImages[1], x - smallShootImages[1].getWidth() / 2 + fireOffsetX[0][1], y - smallShootImages[1].getHeight() + fireOffsetY[0][1], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 1:
-                                    graphics.drawImage(mediumFireImages[1], x - mediumShootImages[1].getWidth() / 2 + fireOffsetX[1][1], y - mediumShootImages[1].getHeight() + fireOffsetY[1][1], 3);
+                                    graphics.drawImage(mediumFireImages[1], x - mediumShootImages[1].getWidth() / 2 + fireOffsetX[1][1], y - mediumShootImages[1].getHeight() + fireOffsetY[1][1], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 2:
-                                    graphics.drawImage(largeFireImages[1], x - largeShootImages[1].getWidth() / 2 + fireOffsetX[2][1], y - largeShootImages[1].getHeight() + fireOffsetY[2][1], 3);
+                                    graphics.drawImage(largeFireImages[1], x - largeShootImages[1].getWidth() / 2 + fireOffsetX[2][1], y - largeShootImages[1].getHeight() + fireOffsetY[2][1], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                             }
                         }
@@ -1709,41 +1708,41 @@ final class GameScreen extends Canvas {
                     case 1012:
                         switch (lane) {
                             case 0:
-                                graphics.drawImage(smallShootImages[2], x, y, 33);
+                                graphics.drawImage(smallShootImages[2], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(smallShootImages[2], x, y, crosshairX, crosshairY);
                                 break;
                             case 1:
-                                graphics.drawImage(mediumShootImages[2], x, y, 33);
+                                graphics.drawImage(mediumShootImages[2], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(mediumShootImages[2], x, y, crosshairX, crosshairY);
                                 break;
                             case 2:
-                                graphics.drawImage(largeShootImages[2], x, y, 33);
+                                graphics.drawImage(largeShootImages[2], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(largeShootImages[2], x, y, crosshairX, crosshairY);
                                 break;
                         }
                         if (frameCounter % 2 == 0) {
                             switch (lane) {
                                 case 0:
-                                    graphics.drawImage(smallFireImages[0], x - smallShootImages[2].getWidth() / 2 + fireOffsetX[0][2], y - smallShootImages[2].getHeight() + fireOffsetY[0][2], 3);
+                                    graphics.drawImage(smallFireImages[0], x - smallShootImages[2].getWidth() / 2 + fireOffsetX[0][2], y - smallShootImages[2].getHeight() + fireOffsetY[0][2], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 1:
-                                    graphics.drawImage(mediumFireImages[0], x - mediumShootImages[2].getWidth() / 2 + fireOffsetX[1][2], y - mediumShootImages[2].getHeight() + fireOffsetY[1][2], 3);
+                                    graphics.drawImage(mediumFireImages[0], x - mediumShootImages[2].getWidth() / 2 + fireOffsetX[1][2], y - mediumShootImages[2].getHeight() + fireOffsetY[1][2], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 2:
-                                    graphics.drawImage(largeFireImages[0], x - largeShootImages[2].getWidth() / 2 + fireOffsetX[2][2], y - largeShootImages[2].getHeight() + fireOffsetY[2][2], 3);
+                                    graphics.drawImage(largeFireImages[0], x - largeShootImages[2].getWidth() / 2 + fireOffsetX[2][2], y - largeShootImages[2].getHeight() + fireOffsetY[2][2], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                             }
 
                         } else {
                             switch (lane) {
                                 case 0:
-                                    graphics.drawImage(smallFireImages[1], x - smallShootImages[2].getWidth() / 2 + fireOffsetX[0][2], y - smallShootImages[2].getHeight() + fireOffsetY[0][2], 3);
+                                    graphics.drawImage(smallFireImages[1], x - smallShootImages[2].getWidth() / 2 + fireOffsetX[0][2], y - smallShootImages[2].getHeight() + fireOffsetY[0][2], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 1:
-                                    graphics.drawImage(mediumFireImages[1], x - mediumShootImages[2].getWidth() / 2 + fireOffsetX[1][2], y - mediumShootImages[2].getHeight() + fireOffsetY[1][2], 3);
+                                    graphics.drawImage(mediumFireImages[1], x - mediumShootImages[2].getWidth() / 2 + fireOffsetX[1][2], y - mediumShootImages[2].getHeight() + fireOffsetY[1][2], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                                 case 2:
-                                    graphics.drawImage(largeFireImages[1], x - largeShootImages[2].getWidth() / 2 + fireOffsetX[2][2], y - largeShootImages[2].getHeight() + fireOffsetY[2][2], 3);
+                                    graphics.drawImage(largeFireImages[1], x - largeShootImages[2].getWidth() / 2 + fireOffsetX[2][2], y - largeShootImages[2].getHeight() + fireOffsetY[2][2], Graphics.HCENTER | Graphics.VCENTER);
                                     break;
                             }
                         }
@@ -1753,15 +1752,15 @@ final class GameScreen extends Canvas {
                     case 3000:
                         switch (lane) {
                             case 0: {
-                                graphics.drawImage(smallDieImages[0], x, y, 33);
+                                graphics.drawImage(smallDieImages[0], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                             case 1: {
-                                graphics.drawImage(mediumDieImages[0], x, y, 33);
+                                graphics.drawImage(mediumDieImages[0], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                             case 2: {
-                                graphics.drawImage(largeDieImages[0], x, y, 33);
+                                graphics.drawImage(largeDieImages[0], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                         }
@@ -1773,15 +1772,15 @@ final class GameScreen extends Canvas {
                     case 3001:
                         switch (lane) {
                             case 0: {
-                                graphics.drawImage(smallDieImages[1], x, y, 33);
+                                graphics.drawImage(smallDieImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                             case 1: {
-                                graphics.drawImage(mediumDieImages[1], x, y, 33);
+                                graphics.drawImage(mediumDieImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                             case 2: {
-                                graphics.drawImage(largeDieImages[1], x, y, 33);
+                                graphics.drawImage(largeDieImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                         }
@@ -1789,15 +1788,15 @@ final class GameScreen extends Canvas {
                     case 3002:
                         switch (lane) {
                             case 0: {
-                                graphics.drawImage(smallDieImages[2], x, y, 33);
+                                graphics.drawImage(smallDieImages[2], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                             case 1: {
-                                graphics.drawImage(mediumDieImages[2], x, y, 33);
+                                graphics.drawImage(mediumDieImages[2], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                             case 2: {
-                                graphics.drawImage(largeDieImages[2], x, y, 33);
+                                graphics.drawImage(largeDieImages[2], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                         }
@@ -1805,15 +1804,15 @@ final class GameScreen extends Canvas {
                     case 3003:
                         switch (lane) {
                             case 0: {
-                                graphics.drawImage(smallDieImages[3], x, y, 33);
+                                graphics.drawImage(smallDieImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                             case 1: {
-                                graphics.drawImage(mediumDieImages[3], x, y, 33);
+                                graphics.drawImage(mediumDieImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                             case 2: {
-                                graphics.drawImage(largeDieImages[3], x, y, 33);
+                                graphics.drawImage(largeDieImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 break;
                             }
                         }
@@ -1835,10 +1834,10 @@ final class GameScreen extends Canvas {
             drawEnemy(graphics, enemyState[3], enemyX[3], enemyY[3], enemyLane[3], enemyTimer[3], 3);
             drawEnemy(graphics, enemyState[4], enemyX[4], enemyY[4], enemyLane[4], enemyTimer[4], 4);
         }
-        graphics.drawImage(levelSprites[0], levelSpriteX[0], levelSpriteY[0], 20);
+        graphics.drawImage(levelSprites[0], levelSpriteX[0], levelSpriteY[0], Graphics.TOP | Graphics.LEFT);
         if (introTimer >= 50 && endTimer == 0)
             drawEnemy(graphics, enemyState[5], enemyX[5], enemyY[5], enemyLane[5], enemyTimer[5], 5);
-        graphics.drawImage(levelSprites[1], levelSpriteX[1], levelSpriteY[1], 20);
+        graphics.drawImage(levelSprites[1], levelSpriteX[1], levelSpriteY[1], Graphics.TOP | Graphics.LEFT);
         if (introTimer >= 50 && endTimer == 0) {
             drawEnemy(graphics, enemyState[6], enemyX[6], enemyY[6], enemyLane[6], enemyTimer[6], 6);
             drawEnemy(graphics, enemyState[7], enemyX[7], enemyY[7], enemyLane[7], enemyTimer[7], 7);
@@ -2607,23 +2606,23 @@ final class GameScreen extends Canvas {
     private void drawGun(Graphics graphics) {
         switch (gunState) {
             case 0:
-                graphics.drawImage(manImages[0], manX + manOffsetX[0], manY + manOffsetY[0], 20);
+                graphics.drawImage(manImages[0], manX + manOffsetX[0], manY + manOffsetY[0], Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
                 if (crosshairX < screenWidth / 3)
                     switch (fireStage) {
                         case 0:
-                            graphics.drawImage(manImages[7], manX + manOffsetX[7], manY + manOffsetY[7], 20);
+                            graphics.drawImage(manImages[7], manX + manOffsetX[7], manY + manOffsetY[7], Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
                             // The flash frame is drawn under the aiming pose, on the same frame
                             // that the shot is armed for the hit check.
-                            graphics.drawImage(manImages[9], manX + manOffsetX[9], manY + manOffsetY[9], 20);
-                            graphics.drawImage(manImages[7], manX + manOffsetX[7], manY + manOffsetY[7], 20);
+                            graphics.drawImage(manImages[9], manX + manOffsetX[9], manY + manOffsetY[9], Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(manImages[7], manX + manOffsetX[7], manY + manOffsetY[7], Graphics.TOP | Graphics.LEFT);
                             fireStage = 2;
                             break;
                         case 2:
-                            graphics.drawImage(manImages[8], manX + manOffsetX[8], manY + manOffsetY[8], 20);
+                            graphics.drawImage(manImages[8], manX + manOffsetX[8], manY + manOffsetY[8], Graphics.TOP | Graphics.LEFT);
                             gunState = 0;
                             fireStage = 0;
                             break;
@@ -2631,15 +2630,15 @@ final class GameScreen extends Canvas {
                 else if (crosshairX >= screenWidth / 3 && crosshairX <= screenWidth * 2 / 3)
                     switch (fireStage) {
                         case 0:
-                            graphics.drawImage(manImages[1], manX + manOffsetX[1], manY + manOffsetY[1], 20);
+                            graphics.drawImage(manImages[1], manX + manOffsetX[1], manY + manOffsetY[1], Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
-                            graphics.drawImage(manImages[3], manX + manOffsetX[3], manY + manOffsetY[3], 20);
-                            graphics.drawImage(manImages[1], manX + manOffsetX[1], manY + manOffsetY[1], 20);
+                            graphics.drawImage(manImages[3], manX + manOffsetX[3], manY + manOffsetY[3], Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(manImages[1], manX + manOffsetX[1], manY + manOffsetY[1], Graphics.TOP | Graphics.LEFT);
                             fireStage = 2;
                             break;
                         case 2:
-                            graphics.drawImage(manImages[2], manX + manOffsetX[2], manY + manOffsetY[2], 20);
+                            graphics.drawImage(manImages[2], manX + manOffsetX[2], manY + manOffsetY[2], Graphics.TOP | Graphics.LEFT);
                             gunState = 0;
                             fireStage = 0;
                             break;
@@ -2647,15 +2646,15 @@ final class GameScreen extends Canvas {
                 else if (crosshairX > screenWidth * 2 / 3)
                     switch (fireStage) {
                         case 0:
-                            graphics.drawImage(manImages[4], manX + manOffsetX[4], manY + manOffsetY[4], 20);
+                            graphics.drawImage(manImages[4], manX + manOffsetX[4], manY + manOffsetY[4], Graphics.TOP | Graphics.LEFT);
                             break;
                         case 1:
-                            graphics.drawImage(manImages[6], manX + manOffsetX[6], manY + manOffsetY[6], 20);
-                            graphics.drawImage(manImages[4], manX + manOffsetX[4], manY + manOffsetY[4], 20);
+                            graphics.drawImage(manImages[6], manX + manOffsetX[6], manY + manOffsetY[6], Graphics.TOP | Graphics.LEFT);
+                            graphics.drawImage(manImages[4], manX + manOffsetX[4], manY + manOffsetY[4], Graphics.TOP | Graphics.LEFT);
                             fireStage = 2;
                             break;
                         case 2:
-                            graphics.drawImage(manImages[5], manX + manOffsetX[5], manY + manOffsetY[5], 20);
+                            graphics.drawImage(manImages[5], manX + manOffsetX[5], manY + manOffsetY[5], Graphics.TOP | Graphics.LEFT);
                             gunState = 0;
                             fireStage = 0;
                             break;
@@ -2664,7 +2663,7 @@ final class GameScreen extends Canvas {
             case 2:
                 // Six reload frames, each advancing every second frame. The magazine refills to 10
                 // once the last frame is reached.
-                graphics.drawImage(reloadImages[reloadFrame], manX + reloadOffsetX[reloadFrame], manY + reloadOffsetY[reloadFrame], 20);
+                graphics.drawImage(reloadImages[reloadFrame], manX + reloadOffsetX[reloadFrame], manY + reloadOffsetY[reloadFrame], Graphics.TOP | Graphics.LEFT);
                 if (frameCounter % 2 == 0) {
                     if (reloadFrame < 5)
                         reloadFrame++;
@@ -2802,7 +2801,7 @@ final class GameScreen extends Canvas {
         for (int digit = 0; digit < 2; digit++) {
             // Two digits, ones on the right. 7 shows "07" and 123 shows "23". The x, y and spacing
             // arguments are fixed here at x + 15 and y 17.
-            graphics.drawImage(images[value % 10], x + (2 - digit - 1) * 15, 17, 20);
+            graphics.drawImage(images[value % 10], x + (2 - digit - 1) * 15, 17, Graphics.TOP | Graphics.LEFT);
             value /= 10;
         }
     }
@@ -2823,7 +2822,7 @@ final class GameScreen extends Canvas {
             pageIndex = pageCount;
         midlet.textPainter.setStyle(1);
         for (int i = pageIndex * 6 - 6; i < pageIndex * 6; i++) {
-            midlet.textPainter.drawText(graphics, text[i], 20, 80 + (i - pageIndex * 6 + 6) * 20, 20);
+            midlet.textPainter.drawText(graphics, text[i], 20, 80 + (i - pageIndex * 6 + 6) * 20, Graphics.TOP | Graphics.LEFT);
             // Setting i past the end stops the loop once the last line is drawn, so a short last
             // page never reads beyond the array.
             if (i == text.length - 1)
@@ -2831,12 +2830,12 @@ final class GameScreen extends Canvas {
         }
 
         if (pageIndex == 1 && pageCount != 1)
-            midlet.textPainter.drawText(graphics, "}", 90, midlet.screenHeight - 12, 17);
+            midlet.textPainter.drawText(graphics, "}", 90, midlet.screenHeight - 12, Graphics.HCENTER | Graphics.TOP);
         else if (pageIndex == pageCount && pageCount != 1)
-            midlet.textPainter.drawText(graphics, "{", 90, midlet.screenHeight - 12, 33);
+            midlet.textPainter.drawText(graphics, "{", 90, midlet.screenHeight - 12, Graphics.HCENTER | Graphics.BOTTOM);
         else if (pageCount > 1) {
-            midlet.textPainter.drawText(graphics, "}", 90, midlet.screenHeight - 12, 17);
-            midlet.textPainter.drawText(graphics, "{", 90, midlet.screenHeight - 12, 33);
+            midlet.textPainter.drawText(graphics, "}", 90, midlet.screenHeight - 12, Graphics.HCENTER | Graphics.TOP);
+            midlet.textPainter.drawText(graphics, "{", 90, midlet.screenHeight - 12, Graphics.HCENTER | Graphics.BOTTOM);
         }
     }
 }

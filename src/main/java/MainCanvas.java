@@ -555,10 +555,10 @@ public final class MainCanvas extends Canvas{
 			// The arrow glyphs are drawn only when scrolling further in that direction is
 			// possible.
 			if (scrollOffset>0)			
-				midlet.textPainter.drawText(g,"{", 130, midlet.screenHeight-12,33);
+				midlet.textPainter.drawText(g,"{", 130, midlet.screenHeight-12,Graphics.HCENTER | Graphics.BOTTOM);
 			
 			if (scrollOffset<5)			
-				midlet.textPainter.drawText(g,"}", 130, midlet.screenHeight-12,17);
+				midlet.textPainter.drawText(g,"}", 130, midlet.screenHeight-12,Graphics.HCENTER | Graphics.TOP);
 					
 			//draw bottom black bar		
 			
@@ -1061,12 +1061,12 @@ public final class MainCanvas extends Canvas{
 		// Page 1 shows only the down arrow and the last page only the up arrow. Middle pages show
 		// both, and a single page shows none.
 		if (pageIndex == 1 && pageCount != 1) {			
-			midlet.textPainter.drawText(g,"}", 90, midlet.screenHeight-12,17);		
+			midlet.textPainter.drawText(g,"}", 90, midlet.screenHeight-12,Graphics.HCENTER | Graphics.TOP);		
 		} else if (pageIndex == pageCount && pageCount != 1) {			
-			midlet.textPainter.drawText(g,"{", 90, midlet.screenHeight-12,33);		
+			midlet.textPainter.drawText(g,"{", 90, midlet.screenHeight-12,Graphics.HCENTER | Graphics.BOTTOM);		
 		} else if (pageCount > 1) {			
-			midlet.textPainter.drawText(g,"}", 90, midlet.screenHeight-12,17);			
-			midlet.textPainter.drawText(g,"{", 90, midlet.screenHeight-12,33);		
+			midlet.textPainter.drawText(g,"}", 90, midlet.screenHeight-12,Graphics.HCENTER | Graphics.TOP);			
+			midlet.textPainter.drawText(g,"{", 90, midlet.screenHeight-12,Graphics.HCENTER | Graphics.BOTTOM);		
 		}	
 	}	
 	
