@@ -1381,7 +1381,7 @@ final class GameScreen extends Canvas {
      * Draws the image mirrored left to right (Sprite.TRANS_MIRROR). The Graphics anchor bits are
      * applied by hand, since Sprite has no anchor. Example: a bottom-left anchor keeps x.
      */
-    private static void drawAnchored(Graphics graphics, Image image, int x, int y, int anchor, int unused) {
+    private static void drawAnchored(Graphics graphics, Image image, int x, int y, int anchor) {
         int offsetX = 0;
         int offsetY = 0;
         if ((anchor & Graphics.RIGHT) != 0)
@@ -1412,15 +1412,15 @@ final class GameScreen extends Canvas {
             case 41: {
                 switch (lane) {
                     case 0:
-                        drawAnchored(graphics, smallRunImages[3], x, y, Graphics.LEFT | Graphics.BOTTOM, 2);
+                        drawAnchored(graphics, smallRunImages[3], x, y, Graphics.LEFT | Graphics.BOTTOM);
                         enemyHit[index] = overlapsPoint(smallRunImages[3], x + smallRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 1:
-                        drawAnchored(graphics, mediumRunImages[3], x, y, Graphics.LEFT | Graphics.BOTTOM, 2);
+                        drawAnchored(graphics, mediumRunImages[3], x, y, Graphics.LEFT | Graphics.BOTTOM);
                         enemyHit[index] = overlapsPoint(mediumRunImages[3], x + mediumRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                     case 2:
-                        drawAnchored(graphics, largeRunImages[3], x, y, Graphics.LEFT | Graphics.BOTTOM, 2);
+                        drawAnchored(graphics, largeRunImages[3], x, y, Graphics.LEFT | Graphics.BOTTOM);
                         enemyHit[index] = overlapsPoint(largeRunImages[3], x + largeRollImages[3].getWidth() / 2, y, crosshairX, crosshairY);
                         break;
                 }
@@ -1450,26 +1450,26 @@ final class GameScreen extends Canvas {
                         // Only run frames 0-2 are shown. frame is enemyTimer, which cycles from 0
                         // to 3, so frame 3 reuses frame 1.
                         if (frame <= 2) {
-                            drawAnchored(graphics, smallRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                            drawAnchored(graphics, smallRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
 
                         } else {
-                            drawAnchored(graphics, smallRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                            drawAnchored(graphics, smallRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         }
                         enemyHit[index] = overlapsPoint(smallRunImages[frame], x, y, crosshairX, crosshairY);
                         break;
                     case 1:
                         if (frame <= 2) {
-                            drawAnchored(graphics, mediumRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                            drawAnchored(graphics, mediumRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         } else {
-                            drawAnchored(graphics, mediumRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                            drawAnchored(graphics, mediumRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         }
                         enemyHit[index] = overlapsPoint(mediumRunImages[frame], x, y, crosshairX, crosshairY);
                         break;
                     case 2:
                         if (frame <= 2) {
-                            drawAnchored(graphics, largeRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                            drawAnchored(graphics, largeRunImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         } else {
-                            drawAnchored(graphics, largeRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                            drawAnchored(graphics, largeRunImages[1], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         }
                         enemyHit[index] = overlapsPoint(largeRunImages[frame], x, y, crosshairX, crosshairY);
                         break;
@@ -1511,31 +1511,31 @@ final class GameScreen extends Canvas {
                         switch (lane) {
                             case 0: {
                                 if (frame <= 2) {
-                                    drawAnchored(graphics, smallRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                                    drawAnchored(graphics, smallRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                     enemyHit[index] = overlapsPoint(smallRollImages[frame], x, y, crosshairX, crosshairY);
                                     return;
                                 }
-                                drawAnchored(graphics, smallRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                                drawAnchored(graphics, smallRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(smallRollImages[3], x, y, crosshairX, crosshairY);
                                 return;
                             }
                             case 1: {
                                 if (frame <= 2) {
-                                    drawAnchored(graphics, mediumRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                                    drawAnchored(graphics, mediumRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                     enemyHit[index] = overlapsPoint(mediumRollImages[frame], x, y, crosshairX, crosshairY);
                                     return;
                                 }
-                                drawAnchored(graphics, mediumRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                                drawAnchored(graphics, mediumRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(mediumRollImages[3], x, y, crosshairX, crosshairY);
                                 return;
                             }
                             case 2: {
                                 if (frame <= 2) {
-                                    drawAnchored(graphics, largeRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                                    drawAnchored(graphics, largeRollImages[frame], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                     enemyHit[index] = overlapsPoint(largeRollImages[frame], x, y, crosshairX, crosshairY);
                                     return;
                                 }
-                                drawAnchored(graphics, largeRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM, 2);
+                                drawAnchored(graphics, largeRollImages[3], x, y, Graphics.HCENTER | Graphics.BOTTOM);
                                 enemyHit[index] = overlapsPoint(largeRollImages[3], x, y, crosshairX, crosshairY);
                                 return;
                             }
