@@ -407,16 +407,16 @@ public final class MainCanvas extends Canvas{
 				g.setColor(0x005b5b5b);			
 				g.fillRect(35, 115+gg*44+22,170, 22);			
 			}			
-			int x1=141;			
+			int rowY=141;			
 			midlet.textPainter.setStyle(1);			
 			midlet.textPainter.drawText(g,"Rank", 40, 115,Graphics.LEFT | Graphics.TOP);				
 			midlet.textPainter.drawText(g,"Score", 90, 115,Graphics.LEFT | Graphics.TOP);
 			// Only the five best scores are drawn. Slot 5 holds the one the last game left out.
 			for (int i=0;i<highScores.length-1;i++)			
 			{		
-				midlet.textPainter.drawText(g,""+(i+1),50, x1-3,Graphics.LEFT | Graphics.TOP);					
-				midlet.textPainter.drawText(g,""+highScores[i],90, x1-3,Graphics.LEFT | Graphics.TOP);					
-				x1+=22;					
+				midlet.textPainter.drawText(g,""+(i+1),50, rowY-3,Graphics.LEFT | Graphics.TOP);					
+				midlet.textPainter.drawText(g,""+highScores[i],90, rowY-3,Graphics.LEFT | Graphics.TOP);					
+				rowY+=22;					
 			}							
 			g.setColor(0x00000000);			
 			g.fillRect(0, midlet.screenHeight, midlet.screenWidth , 15);			
@@ -527,9 +527,9 @@ public final class MainCanvas extends Canvas{
 				g.fillRect(35, 110+gg*44+22,170, 22);			
 			}			
 			// Rows start 12 pixels below the grey panel's top, and each entry is drawn 8 pixels
-			// lower than y1.
-			int y1=110+12;			
-			int limit1,k1;			
+			// lower than tableY.
+			int tableY=110+12;			
+			int nameEnd,nameIndex;			
 			midlet.textPainter.setStyle(1);			
 			// When the server sent a rank line, it is shown first and names are read from index 1
 			// to 5. Otherwise names come from 0 to 4.
@@ -537,20 +537,20 @@ public final class MainCanvas extends Canvas{
 			{			
 		    
 				midlet.textPainter.drawText(g,playerRank+"", 40, 110,Graphics.LEFT | Graphics.TOP);					
-				k1=1;					
-				limit1=6;					
+				nameIndex=1;					
+				nameEnd=6;					
 			}			
 			else			
 			{			
-				limit1=5;					
-				k1=0;			
+				nameEnd=5;					
+				nameIndex=0;			
 			}				
 			//names start after the rank line, scores always start at index 1
-			for (int scoreIndex=1;k1<limit1;k1++,scoreIndex++)			
+			for (int scoreIndex=1;nameIndex<nameEnd;nameIndex++,scoreIndex++)			
 			{						
-				midlet.textPainter.drawText(g,rankNames[scrollOffset+k1].toString(),40, y1+8,Graphics.LEFT | Graphics.TOP);	
-				midlet.textPainter.drawText(g,rankScores[scoreIndex+scrollOffset].toString(), 200, y1+8,Graphics.RIGHT | Graphics.TOP);						
-				y1+=22;
+				midlet.textPainter.drawText(g,rankNames[scrollOffset+nameIndex].toString(),40, tableY+8,Graphics.LEFT | Graphics.TOP);	
+				midlet.textPainter.drawText(g,rankScores[scoreIndex+scrollOffset].toString(), 200, tableY+8,Graphics.RIGHT | Graphics.TOP);						
+				tableY+=22;
 			}				
 			// The arrow glyphs are drawn only when scrolling further in that direction is
 			// possible.
@@ -1199,10 +1199,10 @@ public final class MainCanvas extends Canvas{
 			
 			System.out.println(buf);		
 			
-			int txtchunk=0;		
-			int txt=0;		
-			boolean parse=true;		
-			boolean number=false;		
+			int chunkIndex=0;		
+			int scoreIndex=0;		
+			boolean firstChunk=true;		
+			boolean inScore=false;		
 			playerRank=null;		
 			
 			for( int a=0;a<buf.length();a++ ){		
@@ -1211,37 +1211,37 @@ public final class MainCanvas extends Canvas{
 				if ( buf.charAt(a)=='~'&&buf.charAt(a+1)=='~' ) {			
 					// Only the first chunk is checked for the rank text. Its first 12 characters
 					// (all of a shorter chunk) are trimmed and compared.
-					if (parse)			{				
-						parse= !parse;							
-						String temp = rankNamesTemp[txtchunk].toString().substring(0,Math.min(12,rankNamesTemp[txtchunk].length())).trim();					
+					if (firstChunk)			{				
+						firstChunk= !firstChunk;							
+						String temp = rankNamesTemp[chunkIndex].toString().substring(0,Math.min(12,rankNamesTemp[chunkIndex].length())).trim();					
 						System.out.println("temp="+temp);												
 						if (temp.endsWith("your rank is")){					
-							playerRank = rankNamesTemp[txtchunk].toString().toUpperCase();										
+							playerRank = rankNamesTemp[chunkIndex].toString().toUpperCase();										
 							System.out.println("rank="+playerRank);												
 						}						
 					}			
 					a++;			
-					txtchunk++;			
-					number=false;		
+					chunkIndex++;			
+					inScore=false;		
 				}		
 				else{		
-					if (rankNamesTemp[txtchunk]==null){				
-						rankNamesTemp[txtchunk] = new StringBuffer(buf.charAt(a));					
+					if (rankNamesTemp[chunkIndex]==null){				
+						rankNamesTemp[chunkIndex] = new StringBuffer(buf.charAt(a));					
 					}				
 					else {				
 						/* characters after a '-' go to the score, the rest to the name */					
-						if(	number==true&&txt<11	)					
+						if(	inScore==true&&scoreIndex<11	)					
 						{					
-							rankScores[txt].append(buf.charAt(a));						
+							rankScores[scoreIndex].append(buf.charAt(a));						
 						}					
 						else					
 						if (buf.charAt(a)	==	'-')					
 						{					
-							number=true;							
-							txt++;						
+							inScore=true;							
+							scoreIndex++;						
 						}					
 						else					
-						rankNamesTemp[txtchunk].append(buf.charAt(a));					
+						rankNamesTemp[chunkIndex].append(buf.charAt(a));					
 					}			
 				}		
 			}		
@@ -1322,17 +1322,17 @@ public final class MainCanvas extends Canvas{
 			}				
 			if( endIndex==(-1)	)				
 				endIndex = 0;			
-			String currSC=	aText.substring(begIndex,	endIndex);				
-			if(	currSC.indexOf("\\u")	>=	0)			
+			String piece=	aText.substring(begIndex,	endIndex);				
+			if(	piece.indexOf("\\u")	>=	0)			
 			{			
-				String	currUnicodeHexString	=	currSC.substring(	2,	6	);					
-				String	currSCWithouUnicodeHexString	=	currSC.substring(	6,	currSC.length());					
-				char	ch	=	(char)Integer.parseInt(currUnicodeHexString,16);					
+				String	hexDigits	=	piece.substring(	2,	6	);					
+				String	afterHex	=	piece.substring(	6,	piece.length());					
+				char	ch	=	(char)Integer.parseInt(hexDigits,16);					
 				result.append(	ch	);					
-				result.append(	currSCWithouUnicodeHexString	);					
+				result.append(	afterHex	);					
 			}			
 			else				
-				result.append(	currSC	);				
+				result.append(	piece	);				
 			begIndex	=	endIndex;				
 			endIndex	=	aText.indexOf("\\u",begIndex+2);				
 			if(	endIndex	==	-1	)				
