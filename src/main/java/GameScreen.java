@@ -170,8 +170,8 @@ final class GameScreen extends Canvas {
     private int[] spawnY1;
     private int[] spawnLane1;
     private int[] spawnPad1;
-    private int[] spriteXDefaults1;
-    private int[] spriteYDefaults1;
+    private int[] spriteX1;
+    private int[] spriteY1;
     private int[][] scriptTemplates2;
     private int[][] pathTemplates2;
     private int[] spawnY2;
@@ -274,8 +274,8 @@ final class GameScreen extends Canvas {
         spawnY1 = new int[] { 125, 130, 135, 150, 170, 195, 210 };
         spawnLane1 = new int[] { 0, 0, 0, 1, 1, 2, 2 };
         spawnPad1 = new int[] { 0, 0, 0, 0, 0, 0, 0 };
-        spriteXDefaults1 = new int[] { 97, 98, 99 };
-        spriteYDefaults1 = new int[] { 0, 0, 0 };
+        spriteX1 = new int[] { 97, 98, 99 };
+        spriteY1 = new int[] { 0, 0, 0 };
         scriptTemplates2 = new int[][] { { 40000, 60000 }, { 4, 6 }, { 40000, 60000 }, { 400, 600 }, { 40000, 60000 },
                 { 400, 600 }, { 4, 6 } };
         pathTemplates2 = new int[][] { { 240, 0 }, { 240, 0 }, { 240, 0 }, { 240, 0 }, { 240, 0 }, { 240, 0 },
@@ -827,8 +827,8 @@ final class GameScreen extends Canvas {
                                 self.enemyPrevState = new int[self.spawnPad1.length];
                                 self.enemyPaths = new int[self.pathTemplates1.length][];
                                 self.enemyScripts = new int[self.scriptTemplates1.length][];
-                                self.levelSpriteX = new int[self.spriteXDefaults1.length];
-                                self.levelSpriteY = new int[self.spriteYDefaults1.length];
+                                self.levelSpriteX = new int[self.spriteX1.length];
+                                self.levelSpriteY = new int[self.spriteY1.length];
                                 for (int i = 0; i < self.enemyPaths.length; i++)
                                     self.enemyPaths[i] = new int[self.pathTemplates1[i].length];
                                 for (int i = 0; i < self.enemyPaths.length; i++) {
@@ -850,8 +850,8 @@ final class GameScreen extends Canvas {
                                     self.enemyTimer[i] = 10 + Math.abs(self.random.nextInt() % self.enemyState.length * 5);
                                 }
                                 for (int i = 0; i < self.levelSpriteX.length; i++) {
-                                    self.levelSpriteX[i] = self.spriteXDefaults1[i];
-                                    self.levelSpriteY[i] = self.spriteYDefaults1[i];
+                                    self.levelSpriteX[i] = self.spriteX1[i];
+                                    self.levelSpriteY[i] = self.spriteY1[i];
                                 }
                                 break;
                             case 2:

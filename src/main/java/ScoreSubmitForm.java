@@ -24,17 +24,17 @@ final class ScoreSubmitForm extends Form
   String initials;
   int attempts;
   int submitting;
-  OneManArmy game;
+  OneManArmy midlet;
 
 
 
   private HttpConnection connection;
 
-  ScoreSubmitForm(OneManArmy mc)
+  ScoreSubmitForm(OneManArmy midlet)
   {
     super("Submit Points");
 
-    game = mc;
+    this.midlet = midlet;
 
     retryCommand = new Command("Try Again", Command.SCREEN, 1);
     cancelCommand = new Command("Cancel", Command.CANCEL, 1);
@@ -62,7 +62,7 @@ final class ScoreSubmitForm extends Form
           .append("http://www.scores.example/backend/scoresubmission.asp?game=OneManArmy&name=")
           .append(MainCanvas.encodeParam(entryFields[0].replace(' ', '_')))
           .append("&score=")
-          .append(game.gameScreen.totalScore)
+          .append(midlet.gameScreen.totalScore)
           .append("&series=N240_320")
           .append("&email=")
           //the user's contact email
@@ -72,7 +72,7 @@ final class ScoreSubmitForm extends Form
           .append((String)null)
           //the user id
           .append("&UID=")
-          .append(game.registration.uid)
+          .append(midlet.registration.uid)
           .toString());
       // anything but 200 is a failed send, which offers Try Again
       if (connection.getResponseCode() != HttpConnection.HTTP_OK)
@@ -84,7 +84,7 @@ final class ScoreSubmitForm extends Form
       showFields();
       // back to the high score screen
       OneManArmy.screenState = 2;
-      game.display.setCurrent(game.mainCanvas);
+      midlet.display.setCurrent(midlet.mainCanvas);
     } catch(Exception exception)
     {
       exception.printStackTrace();
@@ -113,7 +113,7 @@ final class ScoreSubmitForm extends Form
       removeCommand(retryCommand);
       showFields();
       OneManArmy.screenState = 2;
-      game.display.setCurrent(game.mainCanvas);
+      midlet.display.setCurrent(midlet.mainCanvas);
       attempts = 0;
       return;
     }
