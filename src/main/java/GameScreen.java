@@ -370,7 +370,7 @@ final class GameScreen extends Canvas {
             mediumFireImages = null;
             smallFireImages = null;
         } catch (Exception exception) {
-            System.out.println(new StringBuffer("Error in image loading").append(exception).toString());
+            System.out.println("Error in image loading" + exception);
         }
     }
 
@@ -738,9 +738,9 @@ final class GameScreen extends Canvas {
                         // shown and the 10000 marker is set.
                         scoreTally += 10;
                         if (scoreTally <= totalScore) {
-                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2, screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
+                            midlet.textPainter.drawText(graphics, "  " + scoreTally, screenWidth / 2, screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2, screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
+                            midlet.textPainter.drawText(graphics, "  " + totalScore, screenWidth / 2, screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
                             scoreTally = 10000;
                         }
                         midlet.textPainter.setStyle(1);
@@ -766,20 +766,20 @@ final class GameScreen extends Canvas {
 
                         graphics.setColor(255, 255, 255);
                         midlet.textPainter.drawText(graphics, "KILL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 30, Graphics.RIGHT | Graphics.TOP);
-                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(kills).toString(), screenWidth / 2 + 30, screenHeight / 2 - 30, Graphics.TOP | Graphics.LEFT);
+                        midlet.textPainter.drawText(graphics, "  " + kills, screenWidth / 2 + 30, screenHeight / 2 - 30, Graphics.TOP | Graphics.LEFT);
                         midlet.textPainter.drawText(graphics, "TOTAL SCORE:", screenWidth / 2 + 20, screenHeight / 2 - 10, Graphics.RIGHT | Graphics.TOP);
-                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(score).toString(), screenWidth / 2 + 30, screenHeight / 2 - 10, Graphics.TOP | Graphics.LEFT);
+                        midlet.textPainter.drawText(graphics, "  " + score, screenWidth / 2 + 30, screenHeight / 2 - 10, Graphics.TOP | Graphics.LEFT);
                         midlet.textPainter.drawText(graphics, "TIME BONUS:", screenWidth / 2 + 20, screenHeight / 2 + 10, Graphics.RIGHT | Graphics.TOP);
-                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(timeBonus).toString(), screenWidth / 2 + 30, screenHeight / 2 + 10, Graphics.TOP | Graphics.LEFT);
+                        midlet.textPainter.drawText(graphics, "  " + timeBonus, screenWidth / 2 + 30, screenHeight / 2 + 10, Graphics.TOP | Graphics.LEFT);
                         int levelScore = timeBonus + score;
                         midlet.textPainter.drawText(graphics, "LEVEL SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 30, Graphics.RIGHT | Graphics.TOP);
-                        midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(levelScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
+                        midlet.textPainter.drawText(graphics, "  " + levelScore, screenWidth / 2 + 30, screenHeight / 2 + 30, Graphics.TOP | Graphics.LEFT);
                         midlet.textPainter.drawText(graphics, "SCORE:", screenWidth / 2 + 20, screenHeight / 2 + 50, Graphics.RIGHT | Graphics.TOP);
                         scoreTally += 10;
                         if (scoreTally <= totalScore) {
-                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(scoreTally).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, Graphics.TOP | Graphics.LEFT);
+                            midlet.textPainter.drawText(graphics, "  " + scoreTally, screenWidth / 2 + 30, screenHeight / 2 + 50, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            midlet.textPainter.drawText(graphics, new StringBuffer("  ").append(totalScore).toString(), screenWidth / 2 + 30, screenHeight / 2 + 50, Graphics.TOP | Graphics.LEFT);
+                            midlet.textPainter.drawText(graphics, "  " + totalScore, screenWidth / 2 + 30, screenHeight / 2 + 50, Graphics.TOP | Graphics.LEFT);
                             scoreTally = 10000;
                         }
                         midlet.textPainter.drawText(graphics, "NEXT LEVEL", screenWidth / 2, screenHeight - 30, Graphics.HCENTER | Graphics.TOP);
@@ -1067,7 +1067,7 @@ final class GameScreen extends Canvas {
                         try {
                             background = Image.createImage("/menubg.png");
                         } catch (Exception exception) {
-                            System.out.println(new StringBuffer("Error in image loading").append(exception).toString());
+                            System.out.println("Error in image loading" + exception);
                         }
                         // 10 points per kill. The time bonus is 10 per full 20 units left, so 57
                         // left gives 20.
@@ -2695,8 +2695,8 @@ final class GameScreen extends Canvas {
             hitSound = Manager.createPlayer(hitStream, "audio/x-wav");
             shootSound.realize();
             Image.createImage("/menubg.png");
-            background = Image.createImage(new StringBuffer("/lv").append(level).append("/bg.png").toString());
-            cover = Image.createImage(new StringBuffer("/lv").append(level).append("/blindage.png").toString());
+            background = Image.createImage("/lv" + level + "/bg.png");
+            cover = Image.createImage("/lv" + level + "/blindage.png");
             crosshairImage = Image.createImage("/post.png");
             panel = Image.createImage("/panel/panel.png");
             healthIcon = Image.createImage("/panel/health.png");
@@ -2723,62 +2723,62 @@ final class GameScreen extends Canvas {
             mediumFireImages = new Image[2];
             smallFireImages = new Image[2];
             for (int i = 0; i < digitImages.length; i++)
-                digitImages[i] = Image.createImage(new StringBuffer("/panel/").append(i).append(".png").toString());
+                digitImages[i] = Image.createImage("/panel/" + i + ".png");
             for (int i = 0; i < largeRollImages.length; i++) {
-                largeRollImages[i] = Image.createImage(new StringBuffer("/enemy/lroll").append(i).append(".png").toString());
-                mediumRollImages[i] = Image.createImage(new StringBuffer("/enemy/mroll").append(i).append(".png").toString());
-                smallRollImages[i] = Image.createImage(new StringBuffer("/enemy/sroll").append(i).append(".png").toString());
+                largeRollImages[i] = Image.createImage("/enemy/lroll" + i + ".png");
+                mediumRollImages[i] = Image.createImage("/enemy/mroll" + i + ".png");
+                smallRollImages[i] = Image.createImage("/enemy/sroll" + i + ".png");
             }
             for (int i = 0; i < largeRunImages.length; i++) {
-                largeRunImages[i] = Image.createImage(new StringBuffer("/enemy/lrun").append(i).append(".png").toString());
-                mediumRunImages[i] = Image.createImage(new StringBuffer("/enemy/mrun").append(i).append(".png").toString());
-                smallRunImages[i] = Image.createImage(new StringBuffer("/enemy/srun").append(i).append(".png").toString());
+                largeRunImages[i] = Image.createImage("/enemy/lrun" + i + ".png");
+                mediumRunImages[i] = Image.createImage("/enemy/mrun" + i + ".png");
+                smallRunImages[i] = Image.createImage("/enemy/srun" + i + ".png");
             }
             for (int i = 0; i < largeDieImages.length; i++) {
-                largeDieImages[i] = Image.createImage(new StringBuffer("/enemy/ldie").append(i).append(".png").toString());
-                mediumDieImages[i] = Image.createImage(new StringBuffer("/enemy/mdie").append(i).append(".png").toString());
-                smallDieImages[i] = Image.createImage(new StringBuffer("/enemy/sdie").append(i).append(".png").toString());
+                largeDieImages[i] = Image.createImage("/enemy/ldie" + i + ".png");
+                mediumDieImages[i] = Image.createImage("/enemy/mdie" + i + ".png");
+                smallDieImages[i] = Image.createImage("/enemy/sdie" + i + ".png");
             }
             for (int i = 0; i < largeShootImages.length; i++) {
-                largeShootImages[i] = Image.createImage(new StringBuffer("/enemy/lshoot").append(i).append(".png").toString());
-                mediumShootImages[i] = Image.createImage(new StringBuffer("/enemy/mshoot").append(i).append(".png").toString());
-                smallShootImages[i] = Image.createImage(new StringBuffer("/enemy/sshoot").append(i).append(".png").toString());
+                largeShootImages[i] = Image.createImage("/enemy/lshoot" + i + ".png");
+                mediumShootImages[i] = Image.createImage("/enemy/mshoot" + i + ".png");
+                smallShootImages[i] = Image.createImage("/enemy/sshoot" + i + ".png");
             }
             for (int i = 0; i < largeFireImages.length; i++) {
-                largeFireImages[i] = Image.createImage(new StringBuffer("/efire/lfire").append(i).append(".png").toString());
-                mediumFireImages[i] = Image.createImage(new StringBuffer("/efire/mfire").append(i).append(".png").toString());
-                smallFireImages[i] = Image.createImage(new StringBuffer("/efire/sfire").append(i).append(".png").toString());
+                largeFireImages[i] = Image.createImage("/efire/lfire" + i + ".png");
+                mediumFireImages[i] = Image.createImage("/efire/mfire" + i + ".png");
+                smallFireImages[i] = Image.createImage("/efire/sfire" + i + ".png");
             }
             for (int i = 0; i < manImages.length; i++)
-                manImages[i] = Image.createImage(new StringBuffer("/man/").append(i).append(".png").toString());
+                manImages[i] = Image.createImage("/man/" + i + ".png");
             for (int i = 0; i < reloadImages.length; i++)
-                reloadImages[i] = Image.createImage(new StringBuffer("/man/reload").append(i).append(".png").toString());
+                reloadImages[i] = Image.createImage("/man/reload" + i + ".png");
             // Level 5 creates no level sprites, which matches its drawing code.
             switch (level) {
                 case 1:
                     levelLayout = Image.createImage("/l1.png");
                     levelSprites = new Image[3];
                     for (int i = 0; i < levelSprites.length; i++)
-                        levelSprites[i] = Image.createImage(new StringBuffer("/lv1/").append(i).append(".png").toString());
+                        levelSprites[i] = Image.createImage("/lv1/" + i + ".png");
 
                     break;
                 case 2:
                     levelLayout = Image.createImage("/l2.png");
                     levelSprites = new Image[3];
                     for (int i = 0; i < levelSprites.length; i++)
-                        levelSprites[i] = Image.createImage(new StringBuffer("/lv2/").append(i).append(".png").toString());
+                        levelSprites[i] = Image.createImage("/lv2/" + i + ".png");
                     break;
                 case 3:
                     levelLayout = Image.createImage("/l3.png");
                     levelSprites = new Image[2];
                     for (int i = 0; i < levelSprites.length; i++)
-                        levelSprites[i] = Image.createImage(new StringBuffer("/lv3/").append(i).append(".png").toString());
+                        levelSprites[i] = Image.createImage("/lv3/" + i + ".png");
                     break;
                 case 4:
                     levelLayout = Image.createImage("/l4.png");
                     levelSprites = new Image[1];
                     for (int i = 0; i < levelSprites.length; i++)
-                        levelSprites[i] = Image.createImage(new StringBuffer("/lv4/").append(i).append(".png").toString());
+                        levelSprites[i] = Image.createImage("/lv4/" + i + ".png");
                     break;
                 case 5:
                     levelLayout = Image.createImage("/l5.png");
@@ -2787,12 +2787,12 @@ final class GameScreen extends Canvas {
                     levelLayout = Image.createImage("/l6.png");
                     levelSprites = new Image[2];
                     for (int i = 0; i < levelSprites.length; i++)
-                        levelSprites[i] = Image.createImage(new StringBuffer("/lv6/").append(i).append(".png").toString());
+                        levelSprites[i] = Image.createImage("/lv6/" + i + ".png");
                     break;
             }
 
         } catch (Exception exception) {
-            System.out.println(new StringBuffer("Error in image loading").append(exception).toString());
+            System.out.println("Error in image loading" + exception);
         }
     }
 
