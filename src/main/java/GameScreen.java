@@ -639,40 +639,38 @@ final class GameScreen extends Canvas {
                     }
                     // The cover is drawn after the enemies, so it hides their lower parts.
                     graphics.drawImage(cover, coverX, coverY, Graphics.TOP | Graphics.LEFT);
-                    Graphics gfx = graphics;
-                    GameScreen self = this;
-                    gfx.drawImage(self.crosshairImage, self.crosshairX, self.crosshairY, Graphics.HCENTER | Graphics.VCENTER);
-                    switch (self.aimDirection) {
+                    graphics.drawImage(crosshairImage, crosshairX, crosshairY, Graphics.HCENTER | Graphics.VCENTER);
+                    switch (aimDirection) {
                         case 2: {
                             // Keeps the whole crosshair on screen. Going down, it stops half an
                             // image above the cover's top edge rather than at the screen bottom.
-                            if (self.crosshairY > self.crosshairImage.getHeight() / 2 + self.crosshairSpeed)
-                                self.crosshairY -= self.crosshairSpeed;
+                            if (crosshairY > crosshairImage.getHeight() / 2 + crosshairSpeed)
+                                crosshairY -= crosshairSpeed;
                             else
-                                self.crosshairY = self.crosshairImage.getHeight() / 2;
+                                crosshairY = crosshairImage.getHeight() / 2;
                             break;
                         }
                         case 4: {
-                            if (self.crosshairX > self.crosshairImage.getWidth() / 2 + self.crosshairSpeed)
-                                self.crosshairX -= self.crosshairSpeed;
+                            if (crosshairX > crosshairImage.getWidth() / 2 + crosshairSpeed)
+                                crosshairX -= crosshairSpeed;
                             else
-                                self.crosshairX = self.crosshairImage.getWidth() / 2;
+                                crosshairX = crosshairImage.getWidth() / 2;
                             break;
                         }
                         case 6: {
-                            if (self.crosshairX < self.screenWidth - self.crosshairImage.getWidth() / 2
-                                    - self.crosshairSpeed)
-                                self.crosshairX += self.crosshairSpeed;
+                            if (crosshairX < screenWidth - crosshairImage.getWidth() / 2
+                                    - crosshairSpeed)
+                                crosshairX += crosshairSpeed;
                             else
-                                self.crosshairX = self.screenWidth - self.crosshairImage.getWidth() / 2;
+                                crosshairX = screenWidth - crosshairImage.getWidth() / 2;
                             break;
                         }
                         case 8: {
-                            if (self.crosshairY < self.coverY - self.crosshairImage.getHeight() / 2
-                                    - self.crosshairSpeed)
-                                self.crosshairY += self.crosshairSpeed;
+                            if (crosshairY < coverY - crosshairImage.getHeight() / 2
+                                    - crosshairSpeed)
+                                crosshairY += crosshairSpeed;
                             else
-                                self.crosshairY = self.coverY - self.crosshairImage.getHeight() / 2;
+                                crosshairY = coverY - crosshairImage.getHeight() / 2;
                             break;
                         }
                     }
@@ -685,14 +683,12 @@ final class GameScreen extends Canvas {
                     // where health is a multiple of 3.
                     if (gunState == 1 && health % 3 == 0)
                         graphics.drawImage(muzzleFlash, 0, 0, Graphics.TOP | Graphics.LEFT);
-                    Graphics gfx2 = graphics;
-                    GameScreen self1 = this;
-                    gfx2.drawImage(self1.panel, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(panel, 0, 0, Graphics.TOP | Graphics.LEFT);
                     // One icon per full 10 health, so 100 shows 10 icons and 9 shows none.
-                    for (int i = 0; i < self1.health / 10; i++) gfx2.drawImage(self1.healthIcon, 58 + (i * 5), 16, Graphics.TOP | Graphics.LEFT);
-                    for (int i = 0; i < self1.ammo; i++) gfx2.drawImage(self1.ammoIcon, 163 + (i * 7), 15, Graphics.TOP | Graphics.LEFT);
-                    drawDigits(gfx2, self1.digitImages, 15, 17, Graphics.TOP | Graphics.LEFT, 15, self1.timeLeft, 2);
-                    drawDigits(gfx2, self1.digitImages, 120, 17, Graphics.TOP | Graphics.LEFT, 15, self1.kills, 2);
+                    for (int i = 0; i < health / 10; i++) graphics.drawImage(healthIcon, 58 + (i * 5), 16, Graphics.TOP | Graphics.LEFT);
+                    for (int i = 0; i < ammo; i++) graphics.drawImage(ammoIcon, 163 + (i * 7), 15, Graphics.TOP | Graphics.LEFT);
+                    drawDigits(graphics, digitImages, 15, 17, Graphics.TOP | Graphics.LEFT, 15, timeLeft, 2);
+                    drawDigits(graphics, digitImages, 120, 17, Graphics.TOP | Graphics.LEFT, 15, kills, 2);
                     // The clock drops one unit every 10 frames, and only while the level is
                     // running.
                     if (frameCounter % 10 == 0 && introTimer >= 50 && endTimer == 0 && timeLeft > 0)
