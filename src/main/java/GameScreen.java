@@ -218,8 +218,8 @@ final class GameScreen extends Canvas {
     private int reloadFrame;
     private int ammo;
     /**
-     * Game action of the held direction key (2 up, 4 left, 6 right, 8 down). paint moves the
-     * crosshair by this each frame, and 0 stops it.
+     * Direction of the held key, numbered as on the keypad (2 up, 4 left, 6 right, 8 down). paint
+     * moves the crosshair by this each frame, and 0 stops it.
      */
     private int aimDirection;
     private int crosshairSpeed;
@@ -618,7 +618,7 @@ final class GameScreen extends Canvas {
                         // Level 5 loads no level sprites and sets no sprite positions, so its
                         // branches draw enemies only.
                         case 6:
-                            drawScene(graphics);
+                            drawLevelSix(graphics);
                             break;
                         default:
                             break;
@@ -1822,7 +1822,7 @@ final class GameScreen extends Canvas {
      * Level 6 drawing: ten enemies interleaved with two level sprites for depth, then the hit
      * check and the enemy update.
      */
-    private void drawScene(Graphics graphics) {
+    private void drawLevelSix(Graphics graphics) {
         if (introTimer >= 50 && endTimer == 0) {
             drawEnemy(graphics, enemyState[0], enemyX[0], enemyY[0], enemyLane[0], enemyTimer[0], 0);
             drawEnemy(graphics, enemyState[1], enemyX[1], enemyY[1], enemyLane[1], enemyTimer[1], 1);

@@ -82,7 +82,7 @@ final class ScoreSubmitForm extends Form
         delete(size() - 1);
       removeCommand(retryCommand);
       showFields();
-      // back to the high score screen
+      // back to the main menu
       OneManArmy.screenState = 2;
       midlet.display.setCurrent(midlet.mainCanvas);
     } catch(Exception exception)
