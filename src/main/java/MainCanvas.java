@@ -1123,7 +1123,6 @@ public final class MainCanvas extends Canvas{
 				connection = (HttpConnection) Connector.open(requestUrl);	
 				InputStream inputStream = connection.openInputStream();			
 				
-				
 				int chunk;			
 				// The body is read byte by byte, and each byte is taken as one character.
 				while( (chunk = inputStream.read()) != -1 )				
